@@ -105,61 +105,61 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     private RateDialog ratePrompt;
     public ArrayList<OfferData.Offer> offers;
 
-    @BindView
+    @BindView(R.id.splashGroup)
     @SuppressLint("NonConstantResourceId")
     Group splashGroup;
 
-    @BindView
+    @BindView(R.id.toolbar)
     @SuppressLint("NonConstantResourceId")
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.toolbarGroup)
     @SuppressLint("NonConstantResourceId")
     RelativeLayout toolbarGroup;
 
-    @BindView
+    @BindView(R.id.toolbarTimer)
     @SuppressLint("NonConstantResourceId")
     TextView toolbarTimer;
 
-    @BindView
+    @BindView(R.id.toolbarTitile)
     @SuppressLint("NonConstantResourceId")
     TextView toolbarTitile;
 
-    @BindView
+    @BindView(R.id.settingsButton)
     @SuppressLint("NonConstantResourceId")
     ImageView settingsButton;
 
-    @BindView
+    @BindView(R.id.drawerLayout)
     @SuppressLint("NonConstantResourceId")
     DrawerLayout drawerLayout;
 
-    @BindView
+    @BindView(R.id.premium)
     @SuppressLint("NonConstantResourceId")
     LinearLayout premium;
 
-    @BindView
+    @BindView(R.id.navView)
     @SuppressLint("NonConstantResourceId")
     NavigationView navView;
 
-    @BindView
+    @BindView(R.id.mainFragmentContainer)
     @SuppressLint("NonConstantResourceId")
     ViewGroup mainFragmentContainer;
 
-    @BindView
+    @BindView(R.id.bannerView)
     @SuppressLint("NonConstantResourceId")
     FrameLayout bannerView;
 
-    @BindView
+    @BindView(R.id.containerMain)
     @SuppressLint("NonConstantResourceId")
     ConstraintLayout containerMain;
-    @BindView
+    @BindView(R.id.splashProgressBar)
     @SuppressLint("NonConstantResourceId")
         ProgressBar splashProgressBar;
-    @BindView
+    @BindView(R.id.splashProgressText)
     @SuppressLint("NonConstantResourceId")
     TextView splashProgressText;
 
-    @BindView
+    @BindView(R.id.splashImage)
     @SuppressLint("NonConstantResourceId")
     ImageView splashImage;
     private boolean premiumCached;
@@ -619,12 +619,12 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         splashInterstitial.loadAd(true, new InterstitialAdManager.AdCallback()
         {
             @Override
-            public void onAdNotShown()
+            public void onFailed()
             {
                 showInterstitialThenMain();
             }
             @Override
-            public void onAdOpened()
+            public void onShow()
             {
 
             }
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     private void openOfferScreen()
     {
         Backstack stack = Navigator.getBackstack(this);
-        if (stack.KOshhY3jrfs().size() >= 1)
+        if (stack.KOshhY3jrfs().size() > 1)
         {
             stack.rR2tUwTMPMVxXW4BfquhsY(OfferKey.create(), 1);
         }
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     private void openSubscriptions()
     {
         Backstack stack = Navigator.getBackstack(this);
-        if (stack.KOshhY3jrfs().size() >= 1)
+        if (stack.KOshhY3jrfs().size() > 1)
         {
             stack.rR2tUwTMPMVxXW4BfquhsY(SubsKey.create(), 1);
         }
@@ -826,10 +826,10 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         for (int nPos = 0; nPos < strArr.length; nPos++)
             strArr[nPos] = countryOptions.get(nPos).getName() + " " + countryOptions.get(nPos).getLanguage();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.CZ88yUdO7apSdF(R.string.choose_country);
+        builder.setTitle(R.string.choose_country);
         builder.setItems(strArr, (dialog, which) -> onCountrySelected(editor, dialog, which));
-        builder.BtPv2b5aYOW9PH();
-        builder.vupnzXQQOVbK3NCAzVPqnw6CFC();
+        builder.create();
+        builder.show();
     }
 
     private void onPremiumClicked(View v)
@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
             settingsButton.setVisibility(View.VISIBLE);
         }
         // showBanner must be updated before updateBannerVisibility reads it.
-        showBanner = frag.showsBanner();
+        showBanner = frag.shouldShowBanner();
         boolean showToolbar = frag.showsToolbar();
         updateBannerVisibility();
         invalidateOptionsMenu();
@@ -1069,12 +1069,12 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
                     splashInterstitial.loadAd(true, new InterstitialAdManager.AdCallback()
                     {
                         @Override
-                        public void onAdNotShown()
+                        public void onFailed()
                         {
                             hideSplash();
                         }
                         @Override
-                        public void onAdOpened()
+                        public void onShow()
                         {
 
                         }
@@ -1183,6 +1183,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         long  curTime = System.currentTimeMillis() - timerPrefs.getLong("timer_long_current", System.currentTimeMillis());
         long  lastTime = timerPrefs.getLong("timer_long", 43200000);
         timeLeft = lastTime - curTime;
+        timerPrefs.edit().putLong("timer_long", timeLeft).apply();
         // Premium users, or timers with 1 s or less left, are marked expired for good by setting
         // is_timer to false.
         if (premiumCached || (timeLeft <= 1000))
@@ -1195,7 +1196,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     public InterstitialAdManager getLoadingInterstitial() { return loadingInterstitial; }
 
     @Override
-    public boolean isActivityResumed() {
+    public boolean isActive() {
         return resumed;
     }
 

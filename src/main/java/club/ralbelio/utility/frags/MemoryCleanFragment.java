@@ -49,31 +49,31 @@ import java.text.DecimalFormat;
 public class MemoryCleanFragment extends Fragment {
     private static final TimeInterpolator interpolator = new DecelerateInterpolator(2f);
 
-    @BindView
+    @BindView(R.id.memory_button)
     Button memoryButton;
-    @BindView
+    @BindView(R.id.progressBarMemory)
     CircularProgressIndicator progressBarMemory;
-    @BindView
+    @BindView(R.id.memory_progressBar)
     CircleProgress memoryProgressBar;
-    @BindView
+    @BindView(R.id.progressBarTopGuidelineMemory)
     Space progressBarTopGuidelineMemory;
-    @BindView
+    @BindView(R.id.progressBarBottomGuidelineMemory)
     Space progressBarBottomGuidelineMemory;
-    @BindView
+    @BindView(R.id.used_ram_text)
     TextView usedRamText;
-    @BindView
+    @BindView(R.id.total_memory)
     TextView TotalMemory;
-    @BindView
+    @BindView(R.id.busy_memory)
     TextView busyMemoryText;
-    @BindView
+    @BindView(R.id.freed_memory)
     TextView freedMemory;
-    @BindView
+    @BindView(R.id.finin_image)
     ImageView finishImage;
-    @BindView
+    @BindView(R.id.freed_text)
     TextView freedText;
-    @BindView
+    @BindView(R.id.memory_layout)
     ConstraintLayout view;
-    @BindView
+    @BindView(R.id.background)
     ImageView background;
 
     private SharedPreferences counterPrefs;
@@ -211,7 +211,7 @@ public class MemoryCleanFragment extends Fragment {
     private void onCleanClick(View view) {
         if(getActivity() == null) return;
         App appContext = ((App) getActivity().getApplicationContext());
-        appContext.getAnalytics().logEvent("memory_cleaning_start");
+        appContext.analytics().logEvent("memory_cleaning_start");
         // Block page swiping while cleaning runs
         viewPager.setOnTouchListener((v, event) -> {
             return true;
@@ -223,7 +223,7 @@ public class MemoryCleanFragment extends Fragment {
         counterPrefs.edit().putInt("Counter", counter + 1).apply();
 
         MainActivity activity = (MainActivity) getActivity();
-        activity.hideBanner();
+        activity.onHideBanner();
         memoryProgressBar.clearAnimation();
         // Same 5,000 ms as the countdown, so the ring is full when the timer finishes.
         ObjectAnimator animator = ObjectAnimator.ofInt(memoryProgressBar, "progress", 0, (int) 100);
@@ -236,7 +236,7 @@ public class MemoryCleanFragment extends Fragment {
     }
 
     /**
-     * With skipAd, the result screen opens directly. Otherwise the splash interstitial is loaded
+     * With skipAd, the result screen opens directly. Otherwise the loading interstitial is loaded
      * first. A missing manager is logged to Crashlytics and the result screen still opens, so the
      * flow does not stall.
      */
@@ -245,7 +245,7 @@ public class MemoryCleanFragment extends Fragment {
             setUiEnabled(true);
         }
         else {
-            InterstitialAdManager adUtil = ((MainActivity) getActivity()).getSplashInterstitial();
+            InterstitialAdManager adUtil = ((MainActivity) getActivity()).getLoadingInterstitial();
             if (adUtil == null) {
                 FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("MemoryCleanFragment.showInterstitial() - adUtil is null"));
                 setUiEnabled(true);
@@ -289,7 +289,7 @@ public class MemoryCleanFragment extends Fragment {
         // Needs the hosting MainActivity at inflate time to read its theme.
         backgroundAnimator.attach(
                 progressBarTopGuidelineMemory, progressBarBottomGuidelineMemory,
-                background, getMainActivity().getConsentManager().getTheme());
+                background, getMainActivity().getBillingManager().getTheme());
 
         viewPager = getActivity().findViewById(R.id.viewPager);
         memoryInfo = ((App) getContext().getApplicationContext()).getMemoryInfo();

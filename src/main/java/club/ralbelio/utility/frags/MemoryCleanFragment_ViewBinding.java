@@ -18,7 +18,10 @@ import club.ralbelio.utility.R;
 import com.github.lzyzsd.circleprogress.CircleProgress;
 
 public class MemoryCleanFragment_ViewBinding implements Unbinder {
+    private MemoryCleanFragment target;
+
     public MemoryCleanFragment_ViewBinding(MemoryCleanFragment target, View source) {
+        this.target = target;
         target.progressBarTopGuidelineMemory = Utils.findRequiredViewAsType(source, R.id.progressBarTopGuidelineMemory, "field 'progressBarTopGuidelineMemory'", Space.class);
         target.progressBarBottomGuidelineMemory = Utils.findRequiredViewAsType(source, R.id.progressBarBottomGuidelineMemory, "field 'progressBarBottomGuidelineMemory'", Space.class);
         target.progressBarMemory = Utils.findRequiredViewAsType(source, R.id.progressBarMemory, "field 'progressBarMemory'", CircularProgressIndicator.class);
@@ -34,5 +37,24 @@ public class MemoryCleanFragment_ViewBinding implements Unbinder {
         // in.
         target.view = Utils.findRequiredViewAsType(source, R.id.memory_layout, "field 'view'", ConstraintLayout.class);
         target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MemoryCleanFragment target = this.target;
+        this.target = null;
+        target.progressBarTopGuidelineMemory = null;
+        target.progressBarBottomGuidelineMemory = null;
+        target.progressBarMemory = null;
+        target.memoryButton = null;
+        target.usedRamText = null;
+        target.TotalMemory = null;
+        target.memoryProgressBar = null;
+        target.busyMemoryText = null;
+        target.finishImage = null;
+        target.freedText = null;
+        target.freedMemory = null;
+        target.view = null;
+        target.background = null;
     }
 }

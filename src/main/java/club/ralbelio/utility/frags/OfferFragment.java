@@ -24,21 +24,21 @@ import java.util.ArrayList;
  */
 public class OfferFragment extends BaseFragment implements ScreenBehavior {
 
-    @BindView
+    @BindView(R.id.offer_text)
     TextView offerText;
-    @BindView
+    @BindView(R.id.timer_text)
     TextView timerText;
-    @BindView
+    @BindView(R.id.actual_price)
     TextView actualPrice;
-    @BindView
+    @BindView(R.id.old_price)
     TextView oldPrice;
-    @BindView
+    @BindView(R.id.offer_button)
     Button offerButton;
-    @BindView
+    @BindView(R.id.close)
     ImageView close;
 
     private void onBuyClick(View view) {
-        getMainActivity().getConsentManager().purchase("one_time_offer");
+        getMainActivity().getBillingManager().purchase("one_time_offer");
     }
 
     private void onCloseClick(View unused) {
@@ -50,7 +50,7 @@ public class OfferFragment extends BaseFragment implements ScreenBehavior {
         View rootView = inflater.inflate(R.layout.fragment_offer, container, false);
         ButterKnife.bind(this, rootView);
 
-        ArrayList<String> list = getMainActivity().getConsentManager().getPrices();
+        ArrayList<String> list = getMainActivity().getBillingManager().getPrices();
 
         // Index 0 is shown as the current price. Index 2 is shown struck through as the former
         // price. Both stay unset when no prices are loaded.

@@ -16,12 +16,27 @@ import club.ralbelio.utility.R;
  */
 public class OfferFragment_ViewBinding implements Unbinder {
 
+    private OfferFragment target;
+
     public OfferFragment_ViewBinding(OfferFragment target, View source) {
+        this.target = target;
         target.offerText = Utils.findRequiredViewAsType(source, R.id.offer_text, "field 'offerText'", TextView.class);
         target.timerText = Utils.findRequiredViewAsType(source, R.id.timer_text, "field 'timerText'", TextView.class);
         target.actualPrice = Utils.findRequiredViewAsType(source, R.id.actual_price, "field 'actualPrice'", TextView.class);
         target.oldPrice = Utils.findRequiredViewAsType(source, R.id.old_price, "field 'oldPrice'", TextView.class);
         target.offerButton = Utils.findRequiredViewAsType(source, R.id.offer_button, "field 'offerButton'", Button.class);
         target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        OfferFragment target = this.target;
+        this.target = null;
+        target.offerText = null;
+        target.timerText = null;
+        target.actualPrice = null;
+        target.oldPrice = null;
+        target.offerButton = null;
+        target.close = null;
     }
 }

@@ -51,8 +51,8 @@ public class InterstitialAdManager extends AdListener {
         this.lifecycleGate = lifecycleGate;
         this.adUnitId = adUnitId;
         this.context = context;
-        eventLogger = ((App) context.getApplicationContext()).getEventLogger();
-        adRevenueLogger = ((App) context.getApplicationContext()).getAdRevenueLogger();
+        eventLogger = ((App) context.getApplicationContext()).analytics();
+        adRevenueLogger = ((App) context.getApplicationContext()).revenueLogger();
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setOnPaidEventListener(value -> handlePaidEvent(value));
         interstitialAd.setAdUnitId(adUnitId);
@@ -172,7 +172,7 @@ public class InterstitialAdManager extends AdListener {
         }
 
         if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
-            interstitialAd.loadAd(AdRequestFactory.createRequestBuilder(context).build());
+            interstitialAd.loadAd(AdRequestFactory.create(context).build());
             interstitialAd.setAdListener(this);
         } else {
             // While a load is in progress, only the callback and flag are updated. onAdLoaded

@@ -85,7 +85,7 @@ public class RetentionTracker {
     }
 
     private void reportStage(RetentionStage stage, Runnable next) {
-        eventLogger.logSimpleEvent(stage.toString().toLowerCase(Locale.ROOT));
+        eventLogger.logEvent(stage.toString().toLowerCase(Locale.ROOT));
         next.run();
     }
 

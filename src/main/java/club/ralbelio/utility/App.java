@@ -1,0 +1,68 @@
+package club.ralbelio.utility;
+
+import android.app.Application;
+
+import club.ralbelio.utility.device.MemoryInfo;
+import club.ralbelio.utility.offers.OfferData;
+import club.ralbelio.utility.util.AdManager;
+import club.ralbelio.utility.util.AdRevenueLogger;
+import club.ralbelio.utility.util.ClientInfo;
+import club.ralbelio.utility.util.EventLogger;
+import club.ralbelio.utility.util.NativeAnalyticsData;
+import club.ralbelio.utility.util.RetentionTracker;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.remoteconfig.jQN6mYWiajxBMbn5THQjgY07BkB;
+
+public class App extends Application {
+
+    private EventLogger eventLogger;
+    private AdRevenueLogger adRevenueLogger;
+    private jQN6mYWiajxBMbn5THQjgY07BkB remoteConfig;
+    private OfferData offerData;
+    private MemoryInfo memoryInfo;
+    private AdManager adManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        eventLogger = new EventLogger(this);
+        adRevenueLogger = new AdRevenueLogger(eventLogger);
+        remoteConfig = new jQN6mYWiajxBMbn5THQjgY07BkB(this, R.xml.remote_config_defaults);
+        offerData = new OfferData(this);
+        memoryInfo = new MemoryInfo(this);
+        new RetentionTracker(this, eventLogger, new NativeAnalyticsData(this, eventLogger), new ClientInfo(this)).track();
+    }
+
+    /** Starts the ad services and, once, loads the full-screen ad shown when the app resumes. */
+    public void initializeAds() {
+        MobileAds.initialize(this);
+        if (adManager == null) {
+            adManager = new AdManager(this);
+        }
+    }
+
+    public EventLogger analytics() {
+        return eventLogger;
+    }
+
+    public AdRevenueLogger revenueLogger() {
+        return adRevenueLogger;
+    }
+
+    public jQN6mYWiajxBMbn5THQjgY07BkB remoteConfig() {
+        return remoteConfig;
+    }
+
+    public OfferData offersRepo() {
+        return offerData;
+    }
+
+    public AdManager adManager() {
+        return adManager;
+    }
+
+    public MemoryInfo getMemoryInfo() {
+        return memoryInfo;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the ads consent SDK form listener in this project, not the real library.
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+
+    /** The user chose an option and the form closed. */
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    }
+
+    public void onConsentFormError(String reason) {
+    }
+
+    public void XluNyuik6p0mBGyAo4L73() {
+    }
+
+    public void BjJkuwJw9H9SdpLHf() {
+    }
+}

@@ -1,0 +1,107 @@
+// Stand-in for the Mobile Ads SDK banner view in this project, not the real library.
+// A loaded banner is a plain grey placeholder with the word "Ad".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class AdView extends FrameLayout {
+
+    private final Handler handler = AdLoads.mainHandler();
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+    private OnPaidEventListener paidEventListener;
+    private ResponseInfo responseInfo;
+    private TextView placeholder;
+    // Raised by each load and by destroy, so only the latest load may deliver its result.
+    private int loadGeneration;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        this.paidEventListener = listener;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    /** The result arrives later on the main looper, through the listener set at that time. */
+    public void loadAd(AdRequest request) {
+        final int generation = ++loadGeneration;
+        Log.d(MobileAds.TAG, "Banner load for " + adUnitId);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (generation == loadGeneration) {
+                    finishLoad();
+                }
+            }
+        });
+    }
+
+    private void finishLoad() {
+        if (!AdLoads.isNetworkConnected(getContext())) {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+            }
+            return;
+        }
+        responseInfo = ResponseInfo.newResponse();
+        showPlaceholder();
+        if (adListener != null) {
+            adListener.onAdLoaded();
+        }
+        if (paidEventListener != null) {
+            paidEventListener.onPaidEvent(AdLoads.paidValue());
+        }
+    }
+
+    private void showPlaceholder() {
+        removePlaceholder();
+        int height = adSize != null ? adSize.getHeightInPixels(getContext())
+                : ViewGroup.LayoutParams.WRAP_CONTENT;
+        placeholder = new TextView(getContext());
+        placeholder.setText("Ad");
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setTextColor(Color.DKGRAY);
+        placeholder.setBackgroundColor(Color.LTGRAY);
+        addView(placeholder, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
+
+    private void removePlaceholder() {
+        if (placeholder != null) {
+            removeView(placeholder);
+            placeholder = null;
+        }
+    }
+
+    /** Drops the shown ad and any pending result; a later loadAd starts over. */
+    public void destroy() {
+        loadGeneration++;
+        handler.removeCallbacksAndMessages(null);
+        removePlaceholder();
+        responseInfo = null;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the ad SDK's controller interface in this project, not the real library.
+package com.ironsource.sdk.controller;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.ironsource.sdk.data.rCSm8DbobnwTKKkX1ePlBCe;
+
+import sdk.core.sdk.listeners.ControllerInfo;
+import sdk.core.sdk.listeners.callbacks.CommandCallback;
+import sdk.core.sdk.listeners.callbacks.ControllerCallback;
+import sdk.core.sdk.listeners.callbacks.ResponseCallback;
+
+public interface dEKphbaZ8wHlTT0IsbvHHdu {
+
+    void destroy();
+
+    void sOUODsAHNw8ZGTFQ7Ltf2fg();
+
+    void VCiCjIR0TVLduQiA9(Activity activity);
+
+    void vxP4Y5Z4FZpfr5qU();
+
+    void qNBnhxmdf7rzhclCeogf(Activity activity);
+
+    void sOc8zr6jh6();
+
+    boolean hgjsmJmHrPNs5y5DoEQyqq2kuQB(String key);
+
+    void nMqC6SMUnTAGGwIDH(String url, String json, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ControllerCallback callback);
+
+    void nDOeb8sYMuCSq4UILZMgjwJAuM(String key, String url, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ResponseCallback callback);
+
+    void ymGAu2DLdWrQKgihPCokNnR(JSONObject json, ControllerCallback callback);
+
+    void vupnzXQQOVbK3NCAzVPqnw6CFC(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> map, ResponseCallback callback);
+
+    void BjJkuwJw9H9SdpLHf(Map<String, String> map);
+
+    void qbc0as8RYoq7LtxXySfBQAc(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> params, ResponseCallback callback);
+
+    void IGsqI84tqQsR9syL6ihnGg0(JSONObject json, ResponseCallback callback);
+
+    void pdNkTiXwPXqx(String action, String data, Map<String, String> params, ControllerInfo info);
+
+    void v0huZ6TkiUYlH2(String isVisible, ResponseCallback callback);
+
+    void XluNyuik6p0mBGyAo4L73(String isForeground, String isVisible, ControllerInfo info);
+
+    void BtPv2b5aYOW9PH(JSONObject result);
+
+    void CZ88yUdO7apSdF(String action, String params, rCSm8DbobnwTKKkX1ePlBCe commandQueue, CommandCallback callback);
+
+    void KOshhY3jrfs(JSONObject config, CommandCallback callback);
+}
