@@ -2,8 +2,13 @@ package club.ralbelio.utility;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import club.ralbelio.utility.activ.MainActivity;
 
@@ -12,7 +17,10 @@ import com.google.android.gms.ads.AdActivity;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Runs MainActivity as the device would: time passes on the main looper, and each blank ad
@@ -25,7 +33,7 @@ public final class Host {
 
     public static ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        run(controller, 30);
+        run(controller, 8);
         return controller;
     }
 
@@ -43,5 +51,35 @@ public final class Host {
                 controller.resume();
             }
         }
+    }
+
+    public static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The device's memory as ActivityManager reports it. */
+    public static ActivityManager.MemoryInfo setMemory(long totalMb, long availableMb) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = totalMb << 20;
+        info.availMem = availableMb << 20;
+        shadowOf(activityManager()).setMemoryInfo(info);
+        return info;
+    }
+
+    public static ActivityManager activityManager() {
+        return (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    public static void setNetwork(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected));
+    }
+
+    /** True when the message was written to Logcat under the tag. */
+    public static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
     }
 }

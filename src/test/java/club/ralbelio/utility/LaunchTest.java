@@ -1,39 +1,23 @@
 package club.ralbelio.utility;
 
+import static club.ralbelio.utility.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import club.ralbelio.utility.activ.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    static void setMemory(long totalMb, long availableMb) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.totalMem = totalMb << 20;
-        info.availMem = availableMb << 20;
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-    }
-
-    static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void firstLaunchShowsTheMemoryPage() {
-        setMemory(4000, 1000);
+        Host.setMemory(4000, 1000);
         MainActivity activity = Host.launch().get();
 
         assertEquals(View.GONE, activity.findViewById(R.id.splashImage).getVisibility());
