@@ -267,14 +267,14 @@ public abstract class EventManager {
             // flushEvents cannot write the buffer to disk partway through.
             ArrayList<Event> storedEvents = eventStore.getEvents(this.instanceId);
 
+            // Cleared before the merge, which stores the events past maxStoredEvents back to disk.
+            eventStore.clearEvents(this.instanceId);
+
             sendEvents = this.mergeEvents(pendingEvents, storedEvents, maxStoredEvents);
 
             if (this.pendingEvents.size() > 0) {
                 pendingEvents.clear();
             }
-
-            //clear all after deciding what gets sent
-            eventStore.clearEvents(this.instanceId);
         }
 
         // Reset here and recounted when the send completes.

@@ -170,7 +170,7 @@ public class EventManagerTest {
         drain("rules");
         assertEquals(Arrays.asList(31, 90017), storedIds("rules"));
 
-        // Oldest first; only maxStoredEvents go out in one send.
+        // Oldest first; only maxStoredEvents go out in one send, the rest back to disk.
         m.setMaxStoredEvents(2);
         m.addEvent(new Event(20, 3000L, null));
         m.addEvent(new Event(21, 1000L, null));
@@ -181,5 +181,6 @@ public class EventManagerTest {
         assertEquals(21, sent.getJSONObject(0).getInt("eventId"));
         assertEquals(20, sent.getJSONObject(1).getInt("eventId"));
         assertEquals("none", sent.getJSONObject(0).getString("connectionType"));
+        assertEquals(Arrays.asList(31, 90017), storedIds("rules"));
     }
 }
