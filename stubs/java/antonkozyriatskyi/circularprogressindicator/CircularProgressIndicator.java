@@ -12,8 +12,6 @@ import android.view.View;
 
 public class CircularProgressIndicator extends View {
 
-    private static final int DEFAULT_SIZE_DP = 120;
-
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -21,18 +19,12 @@ public class CircularProgressIndicator extends View {
     private double maxProgress = 100;
     private double currentProgress;
 
-    public CircularProgressIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircularProgressIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(8 * density);
+        ringPaint.setStrokeWidth(8 * getResources().getDisplayMetrics().density);
         ringPaint.setColor(Color.LTGRAY);
-        arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setStrokeWidth(8 * density);
+        arcPaint.set(ringPaint);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setColor(Color.rgb(63, 81, 181));
         textPaint.setColor(Color.rgb(63, 81, 181));
@@ -50,17 +42,9 @@ public class CircularProgressIndicator extends View {
         invalidate();
     }
 
-    public double getProgress() {
-        return currentProgress;
-    }
-
-    public double getMaxProgress() {
-        return maxProgress;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = Math.round(DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density);
+        int size = Math.round(120 * getResources().getDisplayMetrics().density);
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 

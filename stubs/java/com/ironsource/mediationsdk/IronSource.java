@@ -5,7 +5,6 @@ package com.ironsource.mediationsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
@@ -23,10 +21,8 @@ import java.lang.ref.WeakReference;
 public final class IronSource {
 
     private static final String TAG = "IronSourceStandIn";
-    private static final long SHOW_MILLIS = 1000L;
 
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
-    private static String appKey;
     private static InterstitialListener listener;
     private static boolean ready;
     // Raised by each load, so only the latest load may deliver its result.
@@ -35,9 +31,10 @@ public final class IronSource {
     private IronSource() {
     }
 
+    /** Starts the SDK for the activity, with no ad loaded yet. */
     public static void init(Activity activity, String key) {
-        appKey = key;
         currentActivity = new WeakReference<>(activity);
+        ready = false;
         Log.i(TAG, "Initialised with app key " + key);
     }
 
@@ -61,42 +58,30 @@ public final class IronSource {
     public static void loadInterstitial() {
         final int generation = ++loadGeneration;
         ready = false;
-        mainHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                if (generation != loadGeneration) {
-                    return;
-                }
-                Activity activity = currentActivity.get();
-                if (appKey == null || activity == null) {
-                    notifyLoadFailed("IronSource is not initialised");
-                } else if (!isNetworkConnected(activity)) {
-                    notifyLoadFailed("No internet connection");
-                } else {
-                    ready = true;
-                    if (listener != null) {
-                        listener.onInterstitialAdReady();
-                    }
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (generation != loadGeneration) {
+                return;
+            }
+            Activity activity = currentActivity.get();
+            if (activity == null) {
+                listener.onInterstitialAdLoadFailed("IronSource is not initialised");
+            } else if (!isNetworkConnected(activity)) {
+                listener.onInterstitialAdLoadFailed("No internet connection");
+            } else {
+                ready = true;
+                listener.onInterstitialAdReady();
             }
         });
     }
 
     public static void showInterstitial() {
-        final Activity activity = currentActivity.get();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        Activity activity = currentActivity.get();
         if (!ready || activity == null || activity.isFinishing()) {
-            mainHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onInterstitialAdShowFailed("No interstitial ready to show");
-                    }
-                }
-            });
+            handler.post(() -> listener.onInterstitialAdShowFailed("No interstitial ready to show"));
             return;
         }
         ready = false;
-        final Handler handler = mainHandler();
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView view = new TextView(activity);
         view.setText("Ad");
@@ -104,64 +89,25 @@ public final class IronSource {
         view.setTextSize(32);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(Color.rgb(20, 20, 20));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        view.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                handler.removeCallbacksAndMessages(null);
-                if (listener != null) {
-                    listener.onInterstitialAdClosed();
-                }
-            }
+        dialog.setOnDismissListener(d -> {
+            handler.removeCallbacksAndMessages(null);
+            listener.onInterstitialAdClosed();
         });
         dialog.show();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onInterstitialAdOpened();
-                }
+        handler.post(() -> listener.onInterstitialAdOpened());
+        handler.postDelayed(() -> {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
             }
-        });
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-            }
-        }, SHOW_MILLIS);
-    }
-
-    private static void notifyLoadFailed(String error) {
-        if (listener != null) {
-            listener.onInterstitialAdLoadFailed(error);
-        }
-    }
-
-    private static Handler mainHandler() {
-        return new Handler(Looper.getMainLooper());
+        }, 1000);
     }
 
     private static boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        try {
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (SecurityException e) {
-            Log.w(TAG, "No network state permission", e);
-            return false;
-        }
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

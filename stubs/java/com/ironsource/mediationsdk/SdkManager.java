@@ -5,18 +5,14 @@ import java.util.UUID;
 
 public class SdkManager {
 
-    private static SdkManager instance;
+    private static final SdkManager INSTANCE = new SdkManager();
 
     private final String sessionId = UUID.randomUUID().toString();
 
-    public static synchronized SdkManager getInstance() {
-        if (instance == null) {
-            instance = new SdkManager();
-        }
-        return instance;
+    public static SdkManager getInstance() {
+        return INSTANCE;
     }
 
-    /** One id for the whole process, made when the manager is first used. */
     public String getSessionId() {
         return sessionId;
     }

@@ -52,9 +52,6 @@ public class EventStore extends SQLiteOpenHelper {
     }
 
     public synchronized void storeEvents(List<Event> events, String instanceId) {
-        if (events == null || events.isEmpty()) {
-            return;
-        }
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
@@ -72,24 +69,20 @@ public class EventStore extends SQLiteOpenHelper {
         }
     }
 
-    /** The instance's events in the order they were stored. */
     public synchronized ArrayList<Event> getEvents(String instanceId) {
         ArrayList<Event> events = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE,
+        try (Cursor cursor = getReadableDatabase().query(TABLE,
                 new String[] {"event_id", "timestamp", "data"},
-                "instance_id = ?", new String[] {instanceId}, null, null, "_id ASC");
-        try {
+                "instance_id = ?", new String[] {instanceId}, null, null, "_id ASC")) {
             while (cursor.moveToNext()) {
-                JSONObject data;
+                JSONObject data = null;
                 try {
-                    data = new JSONObject(cursor.isNull(2) ? "{}" : cursor.getString(2));
+                    data = new JSONObject(cursor.getString(2));
                 } catch (JSONException e) {
-                    data = new JSONObject();
+                    // Unreadable data becomes an empty object.
                 }
                 events.add(new Event(cursor.getInt(0), cursor.getLong(1), data));
             }
-        } finally {
-            cursor.close();
         }
         return events;
     }

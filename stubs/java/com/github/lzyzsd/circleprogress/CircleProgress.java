@@ -12,16 +12,11 @@ import android.view.View;
 public class CircleProgress extends View {
 
     private static final int MAX = 100;
-    private static final int DEFAULT_SIZE_DP = 100;
 
     private final Paint emptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
-
-    public CircleProgress(Context context) {
-        this(context, null);
-    }
 
     public CircleProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,13 +33,9 @@ public class CircleProgress extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = Math.round(DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density);
+        int size = Math.round(100 * getResources().getDisplayMetrics().density);
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 

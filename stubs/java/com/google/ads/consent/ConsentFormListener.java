@@ -3,7 +3,6 @@ package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    /** The user chose an option and the form closed. */
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 

@@ -23,59 +23,29 @@ public class ConsentInformation {
             "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
             "IS", "LI", "NO"));
 
-    private static ConsentInformation instance;
-
     private final Context context;
 
     private ConsentInformation(Context context) {
         this.context = context;
     }
 
-    public static synchronized ConsentInformation getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new ConsentInformation(appContext);
-        }
-        return instance;
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context.getApplicationContext());
     }
 
     public boolean v0huZ6TkiUYlH2() {
         String country = Locale.getDefault().getCountry();
-        if (country == null || country.isEmpty()) {
-            return true;
-        }
-        return EEA_COUNTRIES.contains(country.toUpperCase(Locale.ROOT));
+        return country.isEmpty() || EEA_COUNTRIES.contains(country.toUpperCase(Locale.ROOT));
     }
 
     /** Answers later on the main looper with the stored status. */
-    public void requestConsentInfoUpdate(final String[] publisherIds,
-                                         final ConsentInfoUpdateListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (publisherIds == null || publisherIds.length == 0) {
-                    listener.onFailedToUpdateConsentInfo("No publisher id given");
-                } else {
-                    listener.onConsentInfoUpdated(getConsentStatus());
-                }
-            }
-        });
+    public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(
+                ConsentStatus.valueOf(prefs().getString(KEY_STATUS, ConsentStatus.UNKNOWN.name()))));
     }
 
     public void setConsentStatus(ConsentStatus status) {
         prefs().edit().putString(KEY_STATUS, status.name()).apply();
-    }
-
-    private ConsentStatus getConsentStatus() {
-        String stored = prefs().getString(KEY_STATUS, null);
-        if (stored == null) {
-            return ConsentStatus.UNKNOWN;
-        }
-        try {
-            return ConsentStatus.valueOf(stored);
-        } catch (IllegalArgumentException e) {
-            return ConsentStatus.UNKNOWN;
-        }
     }
 
     private SharedPreferences prefs() {

@@ -6,7 +6,6 @@ import android.util.Log;
 
 public class FirebaseCrashlytics {
 
-    private static final String TAG = "CrashlyticsStandIn";
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
     private FirebaseCrashlytics() {
@@ -17,6 +16,6 @@ public class FirebaseCrashlytics {
     }
 
     public void recordException(Throwable throwable) {
-        Log.e(TAG, "Recorded non-fatal exception", throwable);
+        Log.e("CrashlyticsStandIn", "Recorded non-fatal exception", throwable);
     }
 }

@@ -17,59 +17,40 @@ import java.util.Map;
 
 public class jQN6mYWiajxBMbn5THQjgY07BkB {
 
-    private static final String TAG = "RemoteConfigStandIn";
-
     private final Map<String, String> values = new HashMap<>();
 
     public interface OnCompleteListener {
         void onComplete(jQN6mYWiajxBMbn5THQjgY07BkB config);
     }
 
-    /** Reads entries of the form defaultsMap/entry/key + value from the given XML resource. */
+    /** Reads entries of the form defaultsMap/entry/key, then value, from the given XML resource. */
     public jQN6mYWiajxBMbn5THQjgY07BkB(Context context, int defaultsXmlResId) {
         XmlResourceParser parser = context.getResources().getXml(defaultsXmlResId);
         try {
             String key = null;
-            String value = null;
-            int event = parser.getEventType();
-            while (event != XmlPullParser.END_DOCUMENT) {
-                if (event == XmlPullParser.START_TAG) {
-                    String tag = parser.getName();
-                    if ("entry".equals(tag)) {
-                        key = null;
-                        value = null;
-                    } else if ("key".equals(tag)) {
-                        key = parser.nextText().trim();
-                    } else if ("value".equals(tag)) {
-                        value = parser.nextText();
-                    }
-                } else if (event == XmlPullParser.END_TAG && "entry".equals(parser.getName())) {
-                    if (key != null) {
-                        values.put(key, value != null ? value : "");
-                    }
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
                 }
-                event = parser.next();
+                if ("key".equals(parser.getName())) {
+                    key = parser.nextText().trim();
+                } else if ("value".equals(parser.getName())) {
+                    values.put(key, parser.nextText());
+                }
             }
         } catch (XmlPullParserException | IOException e) {
-            Log.e(TAG, "Cannot read remote config defaults", e);
+            Log.e("RemoteConfigStandIn", "Cannot read remote config defaults", e);
         } finally {
             parser.close();
         }
     }
 
-    /** True only for the value "true"; a missing key gives false. */
     public boolean getBoolean(String key) {
         String value = values.get(key);
         return value != null && "true".equalsIgnoreCase(value.trim());
     }
 
-    /** Completes later on the main looper. */
     public void fetch(final OnCompleteListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(jQN6mYWiajxBMbn5THQjgY07BkB.this);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
     }
 }

@@ -9,16 +9,12 @@ public class Logger {
 
     private static final String TAG = "AdSdk";
 
-    private static Logger instance;
+    private static final Logger INSTANCE = new Logger();
 
-    public static synchronized Logger getInstance() {
-        if (instance == null) {
-            instance = new Logger();
-        }
-        return instance;
+    public static Logger getInstance() {
+        return INSTANCE;
     }
 
-    /** Writes the message to logcat; a non-zero error code is appended. */
     public void log(LogLevel level, String message, int errorCode) {
         String text = errorCode != 0 ? message + " (error " + errorCode + ")" : message;
         Log.println(level.getPriority(), TAG + "." + level.name(), text);

@@ -10,13 +10,10 @@ import org.json.JSONObject;
 
 public class CommonParams {
 
-    private static CommonParams instance;
+    private static final CommonParams INSTANCE = new CommonParams();
 
-    public static synchronized CommonParams getInstance() {
-        if (instance == null) {
-            instance = new CommonParams();
-        }
-        return instance;
+    public static CommonParams getInstance() {
+        return INSTANCE;
     }
 
     /** A new object each call, so callers may add their own keys. */

@@ -12,11 +12,6 @@ import sdk.events.core.Event;
 
 public class Session {
 
-    /** System property holding the events endpoint. */
-    public static final String URL_PROPERTY = "sdk.events.url";
-
-    private static final String DEFAULT_URL = "http://127.0.0.1:8080/events";
-
     private final String appKey;
 
     private final int sessionType;
@@ -38,24 +33,21 @@ public class Session {
     }
 
     public String getUrl() {
-        return System.getProperty(URL_PROPERTY, DEFAULT_URL);
+        return System.getProperty("sdk.events.url", "http://127.0.0.1:8080/events");
     }
 
     /** Common params plus session fields and one object per event: its data, eventId, timestamp. */
     public String buildPayload(ArrayList<Event> events, JSONObject commonParams) {
         JSONObject payload = new JSONObject();
         try {
-            if (commonParams != null) {
-                Iterator<String> keys = commonParams.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    payload.put(key, commonParams.get(key));
-                }
+            Iterator<String> keys = commonParams.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                payload.put(key, commonParams.get(key));
             }
             payload.put("appKey", appKey);
             payload.put("sessionId", sessionId);
             payload.put("sessionType", sessionType);
-
             JSONArray array = new JSONArray();
             for (Event event : events) {
                 JSONObject item = new JSONObject(event.getDataString());

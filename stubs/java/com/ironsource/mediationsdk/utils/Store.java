@@ -5,36 +5,28 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.text.TextUtils;
 
 public final class Store {
-
-    private static final String PREFS = "sdk_store_";
 
     private Store() {
     }
 
     private static SharedPreferences prefs(Context context, String instanceId) {
-        return context.getSharedPreferences(PREFS + instanceId, Context.MODE_PRIVATE);
+        return context.getSharedPreferences("sdk_store_" + instanceId, Context.MODE_PRIVATE);
     }
 
     public static void saveEventIds(Context context, String instanceId, int[] eventIds) {
         StringBuilder joined = new StringBuilder();
-        if (eventIds != null) {
-            for (int i = 0; i < eventIds.length; i++) {
-                if (i > 0) {
-                    joined.append(',');
-                }
-                joined.append(eventIds[i]);
-            }
+        for (int i = 0; eventIds != null && i < eventIds.length; i++) {
+            joined.append(i > 0 ? "," : "").append(eventIds[i]);
         }
         prefs(context, instanceId).edit().putString("eventIds", joined.toString()).apply();
     }
 
     /** The saved ids, or null when none were saved. */
     public static int[] loadEventIds(Context context, String instanceId) {
-        String joined = prefs(context, instanceId).getString("eventIds", null);
-        if (TextUtils.isEmpty(joined)) {
+        String joined = prefs(context, instanceId).getString("eventIds", "");
+        if (joined.isEmpty()) {
             return null;
         }
         String[] parts = joined.split(",");
@@ -61,15 +53,13 @@ public final class Store {
         return prefs(context, instanceId).getString("sessionId", defaultValue);
     }
 
-    /** "none" without a context or a connected network, else "wifi", "cellular", "ethernet"... */
     @SuppressWarnings("deprecation")
     public static String getConnectionType(Context context) {
         if (context == null) {
             return "none";
         }
-        ConnectivityManager cm =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }

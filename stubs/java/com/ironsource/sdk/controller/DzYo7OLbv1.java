@@ -7,11 +7,9 @@ import sdk.core.sdk.model.Controller;
 
 public class DzYo7OLbv1 {
 
-    final Context context;
     private final Controller model;
 
     public DzYo7OLbv1(Context context, Controller model) {
-        this.context = context;
         this.model = model;
     }
 

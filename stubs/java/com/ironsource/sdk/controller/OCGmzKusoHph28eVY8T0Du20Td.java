@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class OCGmzKusoHph28eVY8T0Du20Td {
 
-    final Context context;
-
     public OCGmzKusoHph28eVY8T0Du20Td(Context context) {
-        this.context = context;
     }
 }

@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class PRfXEOkMBytIwJfeazvKkx5C {
 
-    final Context context;
-
     public PRfXEOkMBytIwJfeazvKkx5C(Context context) {
-        this.context = context;
     }
 }

@@ -14,21 +14,30 @@ import sdk.core.sdk.listeners.callbacks.CommandCallback;
 import sdk.core.sdk.listeners.callbacks.ControllerCallback;
 import sdk.core.sdk.listeners.callbacks.ResponseCallback;
 
+// Calls without a callback do nothing (or answer false) unless an implementation overrides them.
 public interface dEKphbaZ8wHlTT0IsbvHHdu {
 
-    void destroy();
+    default void destroy() {
+    }
 
-    void sOUODsAHNw8ZGTFQ7Ltf2fg();
+    default void sOUODsAHNw8ZGTFQ7Ltf2fg() {
+    }
 
-    void VCiCjIR0TVLduQiA9(Activity activity);
+    default void VCiCjIR0TVLduQiA9(Activity activity) {
+    }
 
-    void vxP4Y5Z4FZpfr5qU();
+    default void vxP4Y5Z4FZpfr5qU() {
+    }
 
-    void qNBnhxmdf7rzhclCeogf(Activity activity);
+    default void qNBnhxmdf7rzhclCeogf(Activity activity) {
+    }
 
-    void sOc8zr6jh6();
+    default void sOc8zr6jh6() {
+    }
 
-    boolean hgjsmJmHrPNs5y5DoEQyqq2kuQB(String key);
+    default boolean hgjsmJmHrPNs5y5DoEQyqq2kuQB(String key) {
+        return false;
+    }
 
     void nMqC6SMUnTAGGwIDH(String url, String json, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ControllerCallback callback);
 
@@ -38,19 +47,23 @@ public interface dEKphbaZ8wHlTT0IsbvHHdu {
 
     void vupnzXQQOVbK3NCAzVPqnw6CFC(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> map, ResponseCallback callback);
 
-    void BjJkuwJw9H9SdpLHf(Map<String, String> map);
+    default void BjJkuwJw9H9SdpLHf(Map<String, String> map) {
+    }
 
     void qbc0as8RYoq7LtxXySfBQAc(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> params, ResponseCallback callback);
 
     void IGsqI84tqQsR9syL6ihnGg0(JSONObject json, ResponseCallback callback);
 
-    void pdNkTiXwPXqx(String action, String data, Map<String, String> params, ControllerInfo info);
+    default void pdNkTiXwPXqx(String action, String data, Map<String, String> params, ControllerInfo info) {
+    }
 
     void v0huZ6TkiUYlH2(String isVisible, ResponseCallback callback);
 
-    void XluNyuik6p0mBGyAo4L73(String isForeground, String isVisible, ControllerInfo info);
+    default void XluNyuik6p0mBGyAo4L73(String isForeground, String isVisible, ControllerInfo info) {
+    }
 
-    void BtPv2b5aYOW9PH(JSONObject result);
+    default void BtPv2b5aYOW9PH(JSONObject result) {
+    }
 
     void CZ88yUdO7apSdF(String action, String params, rCSm8DbobnwTKKkX1ePlBCe commandQueue, CommandCallback callback);
 

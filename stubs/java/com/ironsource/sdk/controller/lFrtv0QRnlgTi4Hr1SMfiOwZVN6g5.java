@@ -1,15 +1,12 @@
 // Stand-in for the ad SDK's failed controller in this project, not the real library.
 package com.ironsource.sdk.controller;
 
-import android.app.Activity;
-
 import java.util.Map;
 
 import org.json.JSONObject;
 
 import com.ironsource.sdk.data.rCSm8DbobnwTKKkX1ePlBCe;
 
-import sdk.core.sdk.listeners.ControllerInfo;
 import sdk.core.sdk.listeners.callbacks.CommandCallback;
 import sdk.core.sdk.listeners.callbacks.ControllerCallback;
 import sdk.core.sdk.listeners.callbacks.ResponseCallback;
@@ -25,35 +22,6 @@ public class lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5 implements dEKphbaZ8wHlTT0IsbvHHdu {
 
     public void HGYN5z2TsxZ60gZ43l(String message) {
         this.message = message;
-    }
-
-    @Override
-    public void destroy() {
-    }
-
-    @Override
-    public void sOUODsAHNw8ZGTFQ7Ltf2fg() {
-    }
-
-    @Override
-    public void VCiCjIR0TVLduQiA9(Activity activity) {
-    }
-
-    @Override
-    public void vxP4Y5Z4FZpfr5qU() {
-    }
-
-    @Override
-    public void qNBnhxmdf7rzhclCeogf(Activity activity) {
-    }
-
-    @Override
-    public void sOc8zr6jh6() {
-    }
-
-    @Override
-    public boolean hgjsmJmHrPNs5y5DoEQyqq2kuQB(String key) {
-        return false;
     }
 
     @Override
@@ -77,10 +45,6 @@ public class lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     @Override
-    public void BjJkuwJw9H9SdpLHf(Map<String, String> map) {
-    }
-
-    @Override
     public void qbc0as8RYoq7LtxXySfBQAc(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> params, ResponseCallback callback) {
         callback.onResponse(message);
     }
@@ -91,20 +55,8 @@ public class lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     @Override
-    public void pdNkTiXwPXqx(String action, String data, Map<String, String> params, ControllerInfo info) {
-    }
-
-    @Override
     public void v0huZ6TkiUYlH2(String isVisible, ResponseCallback callback) {
         callback.onResponse(message);
-    }
-
-    @Override
-    public void XluNyuik6p0mBGyAo4L73(String isForeground, String isVisible, ControllerInfo info) {
-    }
-
-    @Override
-    public void BtPv2b5aYOW9PH(JSONObject result) {
     }
 
     @Override

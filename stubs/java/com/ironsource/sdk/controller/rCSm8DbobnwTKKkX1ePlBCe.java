@@ -20,12 +20,10 @@ public class rCSm8DbobnwTKKkX1ePlBCe {
         runnable.run();
     }
 
-    /** Marks the queue ready. */
     public synchronized void BjJkuwJw9H9SdpLHf() {
         ready = true;
     }
 
-    /** Runs and clears the held calls, in order. */
     public void pdNkTiXwPXqx() {
         List<Runnable> toRun;
         synchronized (this) {

@@ -24,11 +24,7 @@ import sdk.core.sdk.listeners.callbacks.ControllerCallback;
 import sdk.core.sdk.listeners.callbacks.ResponseCallback;
 import sdk.core.sdk.logging.Logger;
 
-/**
- * Downloads the controller file and reports loaded/ready or failed on the main thread. There is
- * no renderer here: every other call is recorded and logged, and callbacks are answered with the
- * name of the call.
- */
+// Downloads the controller file; every other call is only recorded and answered with its name.
 public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
 
     private static final String TAG = "WebController";
@@ -38,13 +34,9 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
     private final J4WTTs583KwpeUrLlbe5ppB loadListener;
     private final d1ilaScYIIs65I2hyGUIYN5bMBU listener;
     private DzYo7OLbv1 controllerData;
-    private PRfXEOkMBytIwJfeazvKkx5C tokenHelper;
-    private OCGmzKusoHph28eVY8T0Du20Td permissionsHelper;
-    private EBSuHEAsYdCyFQhyUZ4voj0jda deviceHelper;
     private volatile HttpURLConnection connection;
     private volatile boolean destroyed;
     private boolean loaded;
-    private String controllerFile;
 
     public uVH87IFdNcG5P7CofetlvQ6H06(Activity activity,
                                       J4WTTs583KwpeUrLlbe5ppB loadListener,
@@ -58,32 +50,21 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     public void JpeyijcCfXQ1LjwwKgDMjC4(PRfXEOkMBytIwJfeazvKkx5C helper) {
-        this.tokenHelper = helper;
     }
 
     public void F9KrogIPCOWYYMfn44Q1(OCGmzKusoHph28eVY8T0Du20Td helper) {
-        this.permissionsHelper = helper;
     }
 
     public void AihA3vC38ERD6(EBSuHEAsYdCyFQhyUZ4voj0jda helper) {
-        this.deviceHelper = helper;
     }
 
-    /** Starts downloading the controller file off the main thread. */
     public void PsIYGaZAJ4EctZ4HfWK7w0UlLAT() {
-        final String url = controllerData == null || controllerData.getModel() == null
-                ? null : controllerData.getModel().getUrl();
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                download(url);
-            }
-        }, "controller-download");
+        final String url = controllerData.getModel().getUrl();
+        Thread thread = new Thread(() -> download(url), "controller-download");
         thread.setDaemon(true);
         thread.start();
     }
 
-    /** The calls that reached this controller, in order. */
     public synchronized List<String> getCalls() {
         return Collections.unmodifiableList(new ArrayList<String>(calls));
     }
@@ -91,9 +72,6 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
     private void download(String url) {
         HttpURLConnection c = null;
         try {
-            if (url == null) {
-                throw new IllegalStateException("No controller URL");
-            }
             c = (HttpURLConnection) new URL(url).openConnection();
             connection = c;
             if (destroyed) {
@@ -113,11 +91,7 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
             }
             in.close();
             String file = out.toString("UTF-8");
-            if (file.isEmpty()) {
-                report(null, "Empty controller file");
-            } else {
-                report(file, null);
-            }
+            report(file.isEmpty() ? null : file, "Empty controller file");
         } catch (Exception e) {
             report(null, e.getMessage() != null ? e.getMessage() : e.toString());
         } finally {
@@ -127,25 +101,22 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
         }
     }
 
+    // A non-null file means loaded; otherwise the load failed for the reason.
     private void report(final String file, final String reason) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (file != null) {
-                    controllerFile = file;
-                    loaded = true;
-                    Logger.i(TAG, "controller file loaded, " + file.length() + " chars");
-                    listener.BtPv2b5aYOW9PH();
-                    listener.BjJkuwJw9H9SdpLHf();
-                    loadListener.onControllerLoad(true, null);
-                } else {
-                    Logger.i(TAG, "controller file failed: " + reason);
-                    loadListener.onControllerLoad(false, reason);
-                    listener.pdNkTiXwPXqx(reason);
-                }
+        mainHandler.post(() -> {
+            if (destroyed) {
+                return;
+            }
+            if (file != null) {
+                loaded = true;
+                Logger.i(TAG, "controller file loaded, " + file.length() + " chars");
+                listener.BtPv2b5aYOW9PH();
+                listener.BjJkuwJw9H9SdpLHf();
+                loadListener.onControllerLoad(true, null);
+            } else {
+                Logger.i(TAG, "controller file failed: " + reason);
+                loadListener.onControllerLoad(false, reason);
+                listener.pdNkTiXwPXqx(reason);
             }
         });
     }

@@ -9,7 +9,6 @@ public class Controller {
         this.url = url;
     }
 
-    /** Address of the controller file to load. */
     public String getUrl() {
         return url;
     }

@@ -8,12 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 public class AdActivity extends Activity {
-
-    private static final long SHOW_MILLIS = 1000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialAd ad;
@@ -28,19 +25,9 @@ public class AdActivity extends Activity {
         view.setTextSize(32);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(Color.rgb(20, 20, 20));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        view.setOnClickListener(v -> finish());
         setContentView(view);
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finish();
-            }
-        }, SHOW_MILLIS);
+        handler.postDelayed(this::finish, 1000);
     }
 
     @Override

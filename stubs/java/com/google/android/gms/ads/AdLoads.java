@@ -11,9 +11,6 @@ import android.util.Log;
 
 final class AdLoads {
 
-    /** A small revenue reported for each ad shown: 0.001 USD, precision unknown. */
-    static final long PAID_VALUE_MICROS = 1000L;
-
     private AdLoads() {
     }
 
@@ -21,26 +18,17 @@ final class AdLoads {
         return new Handler(Looper.getMainLooper());
     }
 
-    /** A load succeeds only while the device reports a connected network. */
     static boolean isNetworkConnected(Context context) {
         if (!MobileAds.initialized) {
             Log.w(MobileAds.TAG, "Ad loaded before MobileAds.initialize()");
         }
-        ConnectivityManager cm =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        try {
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (SecurityException e) {
-            Log.w(MobileAds.TAG, "No network state permission", e);
-            return false;
-        }
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
+    /** A small revenue reported for each ad shown: 0.001 USD, precision unknown. */
     static AdValue paidValue() {
-        return new AdValue(PAID_VALUE_MICROS, "USD", 0);
+        return new AdValue(1000L, "USD", 0);
     }
 }

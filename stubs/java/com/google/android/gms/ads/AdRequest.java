@@ -8,10 +8,8 @@ import java.util.Map;
 
 public class AdRequest {
 
-    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
-    public static final int ERROR_CODE_NO_FILL = 3;
 
     private final Map<String, Bundle> networkExtras;
 
@@ -19,7 +17,6 @@ public class AdRequest {
         networkExtras = new HashMap<>(builder.networkExtras);
     }
 
-    /** The extras bundle added for the given adapter class, or null. */
     public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
         return networkExtras.get(adapterClass.getName());
     }

@@ -5,27 +5,15 @@ import android.content.Context;
 
 public class AdSize {
 
-    private final int width;
     private final int height;
 
-    private AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
     /** An anchored banner of the given width in dp; its height is 15% of it, kept within 50..90 dp. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
-        int height = Math.round(widthDp * 0.15f);
-        height = Math.max(50, Math.min(90, height));
-        return new AdSize(widthDp, height);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        return new AdSize(Math.max(50, Math.min(90, Math.round(widthDp * 0.15f))));
     }
 
     public int getHeightInPixels(Context context) {

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -47,16 +46,13 @@ public class AdView extends FrameLayout {
         return responseInfo;
     }
 
-    /** The result arrives later on the main looper, through the listener set at that time. */
+    // The result arrives later on the main looper, through the listener set at that time.
     public void loadAd(AdRequest request) {
         final int generation = ++loadGeneration;
         Log.d(MobileAds.TAG, "Banner load for " + adUnitId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (generation == loadGeneration) {
-                    finishLoad();
-                }
+        handler.post(() -> {
+            if (generation == loadGeneration) {
+                finishLoad();
             }
         });
     }
@@ -69,7 +65,13 @@ public class AdView extends FrameLayout {
             return;
         }
         responseInfo = ResponseInfo.newResponse();
-        showPlaceholder();
+        removeView(placeholder);
+        placeholder = new TextView(getContext());
+        placeholder.setText("Ad");
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setTextColor(Color.DKGRAY);
+        placeholder.setBackgroundColor(Color.LTGRAY);
+        addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(getContext())));
         if (adListener != null) {
             adListener.onAdLoaded();
         }
@@ -78,30 +80,11 @@ public class AdView extends FrameLayout {
         }
     }
 
-    private void showPlaceholder() {
-        removePlaceholder();
-        int height = adSize != null ? adSize.getHeightInPixels(getContext())
-                : ViewGroup.LayoutParams.WRAP_CONTENT;
-        placeholder = new TextView(getContext());
-        placeholder.setText("Ad");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(Color.DKGRAY);
-        placeholder.setBackgroundColor(Color.LTGRAY);
-        addView(placeholder, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-    }
-
-    private void removePlaceholder() {
-        if (placeholder != null) {
-            removeView(placeholder);
-            placeholder = null;
-        }
-    }
-
     /** Drops the shown ad and any pending result; a later loadAd starts over. */
     public void destroy() {
         loadGeneration++;
         handler.removeCallbacksAndMessages(null);
-        removePlaceholder();
+        removeView(placeholder);
         responseInfo = null;
     }
 }

@@ -52,18 +52,15 @@ public class InterstitialAd {
         return loading;
     }
 
-    /** The result arrives later on the main looper, through the listener set at that time. */
+    // The result arrives later on the main looper, through the listener set at that time.
     public void loadAd(AdRequest request) {
         final int generation = ++loadGeneration;
         loading = true;
         loaded = false;
         Log.d(MobileAds.TAG, "Interstitial load for " + adUnitId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (generation == loadGeneration) {
-                    finishLoad();
-                }
+        handler.post(() -> {
+            if (generation == loadGeneration) {
+                finishLoad();
             }
         });
     }
@@ -83,12 +80,7 @@ public class InterstitialAd {
         }
     }
 
-    /** Opens the loaded ad once; does nothing when no ad is loaded. */
     public void show() {
-        if (!loaded) {
-            Log.w(MobileAds.TAG, "Interstitial show() called before the ad was loaded");
-            return;
-        }
         loaded = false;
         showing = this;
         Intent intent = new Intent(context, AdActivity.class);
@@ -96,20 +88,16 @@ public class InterstitialAd {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdOpened();
-                }
-                if (paidEventListener != null) {
-                    paidEventListener.onPaidEvent(AdLoads.paidValue());
-                }
+        handler.post(() -> {
+            if (adListener != null) {
+                adListener.onAdOpened();
+            }
+            if (paidEventListener != null) {
+                paidEventListener.onPaidEvent(AdLoads.paidValue());
             }
         });
     }
 
-    /** Called once by AdActivity when the ad screen goes away. */
     void onAdScreenClosed() {
         if (showing == this) {
             showing = null;

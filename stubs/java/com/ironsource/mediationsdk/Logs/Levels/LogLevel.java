@@ -13,7 +13,6 @@ public enum LogLevel {
         this.priority = priority;
     }
 
-    /** The android.util.Log priority messages of this level are written with. */
     public int getPriority() {
         return priority;
     }
