@@ -9,6 +9,8 @@ import android.widget.TextView;
 import club.ralbelio.utility.activ.MainActivity;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,18 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        long totalKb = 0;
+        long availableKb = 0;
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            String[] parts = line.split("\\s+");
+            if (parts[0].equals("MemTotal:")) {
+                totalKb = Long.parseLong(parts[1]);
+            } else if (parts[0].equals("MemAvailable:")) {
+                availableKb = Long.parseLong(parts[1]);
+            }
+        }
+        // The device's memory is this machine's.
+        Host.setMemory(totalKb >> 10, availableKb >> 10);
         ActivityController<MainActivity> controller = Host.launch();
         View root = controller.get().getWindow().getDecorView();
         System.out.println("Screen of " + controller.get().getClass().getSimpleName() + ":");

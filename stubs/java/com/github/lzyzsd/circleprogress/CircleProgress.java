@@ -1,5 +1,5 @@
 // Stand-in for the CircleProgress view library in this project, not the real library.
-// A circle filled from the bottom up to the progress, with the percent in the middle.
+// A circle filled from the bottom up to the progress.
 package com.github.lzyzsd.circleprogress;
 
 import android.content.Context;
@@ -13,18 +13,12 @@ public class CircleProgress extends View {
 
     private static final int MAX = 100;
 
-    private final Paint emptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
 
     public CircleProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        emptyPaint.setColor(Color.rgb(72, 106, 176));
-        fillPaint.setColor(Color.rgb(66, 145, 241));
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(18 * getResources().getDisplayMetrics().scaledDensity);
+        fillPaint.setColor(Color.rgb(144, 202, 249));
     }
 
     /** Also the "progress" property animated by ObjectAnimator; kept within 0..100. */
@@ -45,15 +39,10 @@ public class CircleProgress extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float radius = Math.min(getWidth(), getHeight()) / 2f;
-        canvas.drawCircle(cx, cy, radius, emptyPaint);
-
         float fillTop = cy + radius - 2 * radius * progress / MAX;
         canvas.save();
         canvas.clipRect(cx - radius, fillTop, cx + radius, cy + radius);
         canvas.drawCircle(cx, cy, radius, fillPaint);
         canvas.restore();
-
-        float textY = cy - (textPaint.descent() + textPaint.ascent()) / 2f;
-        canvas.drawText(progress + "%", cx, textY, textPaint);
     }
 }
