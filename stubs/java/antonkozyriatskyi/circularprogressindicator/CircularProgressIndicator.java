@@ -1,5 +1,5 @@
 // Stand-in for the CircularProgressIndicator view library in this project, not the real library.
-// A ring whose arc shows current / max, with the current value in the middle.
+// A ring whose arc shows current / max.
 package antonkozyriatskyi.circularprogressindicator;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public class CircularProgressIndicator extends View {
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
     private double maxProgress = 100;
     private double currentProgress;
@@ -27,9 +26,6 @@ public class CircularProgressIndicator extends View {
         arcPaint.set(ringPaint);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setColor(Color.rgb(63, 81, 181));
-        textPaint.setColor(Color.rgb(63, 81, 181));
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(24 * getResources().getDisplayMetrics().scaledDensity);
     }
 
     public void setMaxProgress(double maxProgress) {
@@ -61,8 +57,5 @@ public class CircularProgressIndicator extends View {
         double fraction = maxProgress > 0 ? currentProgress / maxProgress : 0;
         float sweep = (float) (360 * Math.max(0, Math.min(1, fraction)));
         canvas.drawArc(arcBounds, -90, sweep, false, arcPaint);
-
-        float textY = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
-        canvas.drawText(String.valueOf(Math.round(currentProgress)), getWidth() / 2f, textY, textPaint);
     }
 }
