@@ -63,7 +63,7 @@ public class BillingTest {
         assertFalse(timer().getBoolean("is_timer", true));
 
         timer().edit().clear().commit();
-        BillingClient.recordPurchase(app, "subscription");
+        BillingClient.recordPurchase(app, "premium");
         assertEquals("Offer expired", text(start(), R.id.toolbarTimer));
         assertFalse(timer().getBoolean("is_timer", true));
     }

@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         premium.setOnClickListener(this::onPremiumClicked);
         settingsButton.setOnClickListener(this::onSettingsClicked);
 
-        if (!isTimerEnabled && billingManager.isPremium())
+        if (!isTimerEnabled || billingManager.isPremium())
         {
             toolbarTimer.setText(R.string.offer_timer_expired);
         }
