@@ -33,10 +33,6 @@ public class StateChange {
         return newKeys;
     }
 
-    public int getDirection() {
-        return direction;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T topNewKey() {
         return (T) newKeys.get(newKeys.size() - 1);

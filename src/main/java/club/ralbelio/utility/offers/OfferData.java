@@ -28,14 +28,6 @@ public class OfferData {
             this.productId = productId;
             this.title = title;
         }
-
-        public String getProductId() {
-            return productId;
-        }
-
-        public String getTitle() {
-            return title;
-        }
     }
 
     private final Context context;
