@@ -39,6 +39,7 @@ public class App extends Application {
         MobileAds.initialize(this);
         if (adManager == null) {
             adManager = new AdManager(this);
+            adManager.load();
         }
     }
 

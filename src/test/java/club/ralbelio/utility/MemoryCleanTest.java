@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryCleanTest {
@@ -55,10 +56,13 @@ public class MemoryCleanTest {
     public void cleanShowsTheFreedMemoryThenTheResultAfterTheInterstitial() {
         ActivityManager.MemoryInfo memory = Host.setMemory(4000, 1000);
         otherAppRunning();
-        Host.setNetwork(false);
+        Host.setNetwork(true);
         ActivityController<MainActivity> controller = Host.launch();
         MainActivity activity = controller.get();
-        Host.setNetwork(true);
+        // Online from the start: the startup interstitial, then the app's own ad on the resume after it.
+        assertEquals(2, ShadowLog.getLogsForTag("LifecycleMonitor").stream()
+                .filter(log -> log.msg.contains("AdActivity") && log.msg.endsWith("RESUMED")).count());
+        ShadowLog.clear();
 
         View page = clean(controller, memory);
         assertTrue(Host.logged("EventLogger", "memory_cleaning_start"));

@@ -7,15 +7,20 @@ import club.ralbelio.utility.R;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Loads one full-screen ad when it is made, and shows it once it is there.
+ * Holds one full-screen ad: it loads when asked to, and shows once it is there.
  */
 public class AdManager {
 
+    private final Context context;
     private final InterstitialAd ad;
 
     public AdManager(Context context) {
+        this.context = context;
         ad = new InterstitialAd(context);
         ad.setAdUnitId(context.getString(R.string.APP_OPEN_AD_UNIT_ID));
+    }
+
+    public void load() {
         ad.loadAd(AdRequestFactory.create(context).build());
     }
 
