@@ -54,6 +54,11 @@ public class BillingTest {
 
     @Test
     public void timerRules() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        timer().edit().putLong("timer_long", 5000).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(5000, timer().getLong("timer_long", 0));
+
         timer().edit().putLong("timer_long", 3_600_000).putLong("timer_long_current", System.currentTimeMillis() - 1_800_000).commit();
         assertTrue(text(start(), R.id.toolbarTimer).matches("29:\\d\\d"));
         assertTrue(timer().getBoolean("is_timer", true));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import club.ralbelio.utility.activ.MainActivity;
 import club.ralbelio.utility.frags.MainFragment;
@@ -67,6 +68,8 @@ public class NavigationTest {
         assertEquals(Collections.singletonList(MainKey.create()), history());
         assertEquals("Memory", text(activity, R.id.toolbarTitile));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.settingsButton).getVisibility());
+        ViewGroup banner = activity.findViewById(R.id.bannerView);
+        assertEquals(1, ((ViewGroup) banner.getChildAt(0)).getChildCount());
 
         click(R.id.premium);
         back();

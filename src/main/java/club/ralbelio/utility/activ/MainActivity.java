@@ -165,6 +165,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     private boolean premiumCached;
     private AdView bannerAdView;
     private long timeLeft;
+    private CountDownTimer countDownTimer;
     private boolean isTimerEnabled = true;
     private NavigationAdapter navigator;
     private InterstitialAdManager splashInterstitial;
@@ -397,6 +398,8 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         splashGroup.setVisibility(View.VISIBLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        // A chain still running from an earlier splash stops, so only one advances the progress.
+        splashProgressBar.removeCallbacks(splashRunnable);
         splashRunnable.run();
     }
 
@@ -536,6 +539,13 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         {
             bannerRequested = false;
             bannerAdView.destroy();
+            // A destroyed AdView loads no more ads, so a new one takes its place for the next load.
+            bannerView.removeView(bannerAdView);
+            bannerAdView = new AdView(this);
+            bannerAdView.setOnPaidEventListener(adValue -> onBannerPaidEvent(adValue));
+            bannerAdView.setAdUnitId(getString(R.string.BANNER_AD_UNIT_ID));
+            bannerAdView.setAdSize(getAdaptiveBannerSize());
+            bannerView.addView(bannerAdView);
             bannerAdView.setVisibility(View.GONE);
         }
         if (hard) {
@@ -860,9 +870,9 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
 
     private void onCountrySelected(SharedPreferences.Editor editor, DialogInterface dialog, int which)
     {
-        // clear() wipes the whole MyLanguage file, including has_visited. The recreated activity
-        // therefore takes the first-visit path again and rewrites start_time.
-        editor.clear();
+        // clear() wipes the whole MyLanguage file; has_visited is put back so the recreated
+        // activity does not take the first-visit path again.
+        editor.clear().putBoolean("has_visited", true);
         editor.putString("country", countryOptions.get(which).getCode());
         editor.apply();
         recreate();
@@ -966,6 +976,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     protected void onDestroy()
     {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         if (bannerAdView != null) bannerAdView.destroy();
         // The banner is destroyed and, for premium users, its container is hidden before billing
         // is released.
@@ -1149,7 +1160,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         // 43200000 ms is 12 h, the default length. The remaining time is written back on every
         // tick, so a restarted countdown continues from the last tick.
         timeLeft = timerPrefs.getLong("timer_long", 43200000);
-        new CountDownTimer(timeLeft, 1000) {
+        countDownTimer = new CountDownTimer(timeLeft, 1000) {
             @Override
             public void onFinish() {
                 timerPrefs.edit().putBoolean("is_timer", false).apply();

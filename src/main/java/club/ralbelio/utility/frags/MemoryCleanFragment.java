@@ -322,7 +322,7 @@ public class MemoryCleanFragment extends Fragment {
      */
     private void setUiEnabled(boolean enabled) {
         if(getActivity() != null) {
-            getMainActivity().showResultFragment(2131820705, !enabled);
+            getMainActivity().showResultFragment(R.string.result_cleaned, !enabled);
         }
     }
 

@@ -231,7 +231,7 @@ public abstract class EventManager {
             public int compare(Event firstEvent, Event secondEvent) {
                 // Sorts oldest first, so when the merged list is over maxEvents the oldest events
                 // are sent and the newest go back to disk.
-                return firstEvent.getTimestamp() >= secondEvent.getTimestamp() ? 1 : -1;
+                return Long.compare(firstEvent.getTimestamp(), secondEvent.getTimestamp());
             }
         });
 
@@ -420,7 +420,8 @@ public abstract class EventManager {
     }
 
     public void flush() {
-        sendPendingEvents();
+        // Runs on the event thread, which alone touches pendingCount and flushRequested.
+        eventThread.post(this::sendPendingEvents);
     }
 
     public void setEventIds(final int[] eventIds, final Context context) {

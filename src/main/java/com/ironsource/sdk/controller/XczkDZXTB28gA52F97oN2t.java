@@ -121,8 +121,8 @@ public class XczkDZXTB28gA52F97oN2t implements d1ilaScYIIs65I2hyGUIYN5bMBU {
                                          final Controller model,
                                          final J4WTTs583KwpeUrLlbe5ppB loadListener) {
 
-        // Setup is deferred to the main thread; any exception becomes a failed controller whose
-        // message may be null.
+        // Setup is deferred to the main thread; any exception drops the partial controller and its
+        // timer, then becomes a failed controller whose message may be null.
         sOc8zr6jh6.post(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +130,7 @@ public class XczkDZXTB28gA52F97oN2t implements d1ilaScYIIs65I2hyGUIYN5bMBU {
                     KOshhY3jrfs(activity, model, loadListener);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    qNBnhxmdf7rzhclCeogf(e.getMessage());
+                    pdNkTiXwPXqx(e.getMessage());
                 }
             }
         });

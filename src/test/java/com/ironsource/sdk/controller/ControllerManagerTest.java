@@ -3,6 +3,7 @@ package com.ironsource.sdk.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,14 @@ public class ControllerManagerTest {
         assertEquals(Collections.singletonList("destroy"), waiting.getCalls());
         hang.ymGAu2DLdWrQKgihPCokNnR().KOshhY3jrfs(new JSONObject(), r -> log.add("command " + r));
         assertEquals(Collections.singletonList("command Controller download timeout"), log);
+
+        // setup fails (no model): its timer goes with it, so no timeout replaces the failed controller
+        XczkDZXTB28gA52F97oN2t broken = new XczkDZXTB28gA52F97oN2t(activity, null, (loaded, reason) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        dEKphbaZ8wHlTT0IsbvHHdu failedSetup = broken.ymGAu2DLdWrQKgihPCokNnR();
+        assertTrue(failedSetup instanceof lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
+        assertSame(failedSetup, broken.ymGAu2DLdWrQKgihPCokNnR());
     }
 
     @Test

@@ -21,6 +21,7 @@ public class AdView extends FrameLayout {
     private TextView placeholder;
     // Raised by each load and by destroy, so only the latest load may deliver its result.
     private int loadGeneration;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -48,6 +49,10 @@ public class AdView extends FrameLayout {
 
     // The result arrives later on the main looper, through the listener set at that time.
     public void loadAd(AdRequest request) {
+        if (destroyed) {
+            Log.w(MobileAds.TAG, "loadAd on a destroyed AdView");
+            return;
+        }
         final int generation = ++loadGeneration;
         Log.d(MobileAds.TAG, "Banner load for " + adUnitId);
         handler.post(() -> {
@@ -80,8 +85,9 @@ public class AdView extends FrameLayout {
         }
     }
 
-    /** Drops the shown ad and any pending result; a later loadAd starts over. */
+    /** Drops the shown ad and any pending result; the view loads no more ads after this. */
     public void destroy() {
+        destroyed = true;
         loadGeneration++;
         handler.removeCallbacksAndMessages(null);
         removeView(placeholder);
