@@ -1,6 +1,6 @@
 /*
  * Stand-in for the simple-stack navigation library in this project, not the real library: only
- * the members that MainActivity and Navigator call, under the names MainActivity calls.
+ * the members that MainActivity and Navigator call.
  */
 package com.zhuinden.simplestack;
 
@@ -26,12 +26,12 @@ public class Backstack {
     }
 
     /** The current history, bottom first. */
-    public List<Object> KOshhY3jrfs() {
+    public List<Object> getHistory() {
         return history;
     }
 
     /** Goes to the key: the history is cut back to it where it already stands, else it is added. */
-    public void sOUODsAHNw8ZGTFQ7Ltf2fg(Object key) {
+    public void goTo(Object key) {
         List<Object> keys = new ArrayList<>(history);
         int index = keys.indexOf(key);
         if (index >= 0) {
@@ -46,7 +46,7 @@ public class Backstack {
      * Replaces the top key: where the key already stands lower, the history is cut back to it,
      * else it takes the top's place.
      */
-    public void rR2tUwTMPMVxXW4BfquhsY(Object key, int direction) {
+    public void replaceTop(Object key, int direction) {
         List<Object> keys = new ArrayList<>(history);
         if (!keys.isEmpty()) {
             keys.remove(keys.size() - 1);
@@ -61,7 +61,7 @@ public class Backstack {
     }
 
     /** Removes the top key; false when only the root is left. */
-    public boolean nMqC6SMUnTAGGwIDH() {
+    public boolean goBack() {
         if (history.size() <= 1) {
             return false;
         }

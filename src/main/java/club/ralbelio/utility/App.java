@@ -12,13 +12,13 @@ import club.ralbelio.utility.util.NativeAnalyticsData;
 import club.ralbelio.utility.util.RetentionTracker;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.firebase.remoteconfig.jQN6mYWiajxBMbn5THQjgY07BkB;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class App extends Application {
 
     private EventLogger eventLogger;
     private AdRevenueLogger adRevenueLogger;
-    private jQN6mYWiajxBMbn5THQjgY07BkB remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private OfferData offerData;
     private MemoryInfo memoryInfo;
     private AdManager adManager;
@@ -28,7 +28,7 @@ public class App extends Application {
         super.onCreate();
         eventLogger = new EventLogger(this);
         adRevenueLogger = new AdRevenueLogger(eventLogger);
-        remoteConfig = new jQN6mYWiajxBMbn5THQjgY07BkB(this, R.xml.remote_config_defaults);
+        remoteConfig = new FirebaseRemoteConfig(this, R.xml.remote_config_defaults);
         offerData = new OfferData(this);
         memoryInfo = new MemoryInfo(this);
         new RetentionTracker(this, eventLogger, new NativeAnalyticsData(this, eventLogger), new ClientInfo(this)).track();
@@ -51,7 +51,7 @@ public class App extends Application {
         return adRevenueLogger;
     }
 
-    public jQN6mYWiajxBMbn5THQjgY07BkB remoteConfig() {
+    public FirebaseRemoteConfig remoteConfig() {
         return remoteConfig;
     }
 

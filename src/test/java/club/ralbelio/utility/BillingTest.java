@@ -104,7 +104,7 @@ public class BillingTest {
         activity.findViewById(R.id.close).performClick();
         activity.showResultFragment(R.string.result_cleaned, false);
         Host.run(controller, 1);
-        assertEquals(Collections.singletonList(MainKey.create()), Navigator.getBackstack(activity).KOshhY3jrfs());
+        assertEquals(Collections.singletonList(MainKey.create()), Navigator.getBackstack(activity).getHistory());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class BillingTest {
         activity.buyPremium(results::add);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Host.run(controller, 1);
-        assertEquals(Arrays.asList(MainKey.create(), SubsKey.create()), Navigator.getBackstack(activity).KOshhY3jrfs());
+        assertEquals(Arrays.asList(MainKey.create(), SubsKey.create()), Navigator.getBackstack(activity).getHistory());
         assertEquals(Collections.singletonList(true), results);
     }
 }

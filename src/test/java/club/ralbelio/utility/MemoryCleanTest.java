@@ -73,7 +73,7 @@ public class MemoryCleanTest {
         assertEquals("62 %", ((TextView) page.findViewById(R.id.used_ram_text)).getText().toString());
         assertTrue(page.findViewById(R.id.memory_button).isEnabled());
         assertEquals(Arrays.asList(MainKey.create(), ResultKey.create(R.string.result_cleaned)),
-                Navigator.getBackstack(activity).KOshhY3jrfs());
+                Navigator.getBackstack(activity).getHistory());
     }
 
     @Test

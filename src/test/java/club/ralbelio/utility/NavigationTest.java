@@ -44,7 +44,7 @@ public class NavigationTest {
     }
 
     private List<Object> history() {
-        return Navigator.getBackstack(activity).KOshhY3jrfs();
+        return Navigator.getBackstack(activity).getHistory();
     }
 
     private void click(int id) {
@@ -121,7 +121,7 @@ public class NavigationTest {
         activity.openMainScreen();
         Host.run(controller, 1);
         assertEquals(Collections.singletonList(MainKey.create()), history());
-        assertFalse(Navigator.v0huZ6TkiUYlH2(activity));
+        assertFalse(Navigator.onBackPressed(activity));
 
         activity.showResultFragment(R.string.app_name, false);
         activity.showResultFragment(R.string.result_cleaned, false);
@@ -130,7 +130,7 @@ public class NavigationTest {
         activity.openOfferIfFree();
         Host.run(controller, 1);
         assertEquals(Arrays.asList(MainKey.create(), OfferKey.create()), history());
-        Navigator.getBackstack(activity).sOUODsAHNw8ZGTFQ7Ltf2fg(MainKey.create());
+        Navigator.getBackstack(activity).goTo(MainKey.create());
         assertEquals(Collections.singletonList(MainKey.create()), history());
     }
 

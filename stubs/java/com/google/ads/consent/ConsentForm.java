@@ -17,11 +17,11 @@ public class ConsentForm {
         options = builder;
     }
 
-    public void CZ88yUdO7apSdF() {
-        new Handler(Looper.getMainLooper()).post(() -> options.listener.BjJkuwJw9H9SdpLHf());
+    public void load() {
+        new Handler(Looper.getMainLooper()).post(() -> options.listener.onConsentFormLoaded());
     }
 
-    public void Qa6Y86wX7QHY24oa() {
+    public void show() {
         final ConsentFormListener listener = options.listener;
         String message = "Choose how ads in this app may use your data.";
         if (options.privacyUrl != null) {
@@ -40,7 +40,7 @@ public class ConsentForm {
                     (d, which) -> listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, false));
         }
         dialog.show();
-        listener.XluNyuik6p0mBGyAo4L73();
+        listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -61,12 +61,12 @@ public class ConsentForm {
             return this;
         }
 
-        public Builder qbc0as8RYoq7LtxXySfBQAc() {
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }
 
-        public Builder nDOeb8sYMuCSq4UILZMgjwJAuM() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }

@@ -9,9 +9,9 @@ public abstract class ConsentFormListener {
     public void onConsentFormError(String reason) {
     }
 
-    public void XluNyuik6p0mBGyAo4L73() {
+    public void onConsentFormOpened() {
     }
 
-    public void BjJkuwJw9H9SdpLHf() {
+    public void onConsentFormLoaded() {
     }
 }

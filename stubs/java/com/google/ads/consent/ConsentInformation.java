@@ -33,7 +33,7 @@ public class ConsentInformation {
         return new ConsentInformation(context.getApplicationContext());
     }
 
-    public boolean v0huZ6TkiUYlH2() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         String country = Locale.getDefault().getCountry();
         return country.isEmpty() || EEA_COUNTRIES.contains(country.toUpperCase(Locale.ROOT));
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the simple-stack navigation library in this project, not the real library: only
- * the members that MainActivity calls, under the names MainActivity calls.
+ * the members that MainActivity calls.
  */
 package com.zhuinden.simplestack.navigator;
 
@@ -55,7 +55,7 @@ public final class Navigator {
     }
 
     /** Handles back for the activity: true when its backstack went back. */
-    public static boolean v0huZ6TkiUYlH2(Activity activity) {
-        return getBackstack(activity).nMqC6SMUnTAGGwIDH();
+    public static boolean onBackPressed(Activity activity) {
+        return getBackstack(activity).goBack();
     }
 }

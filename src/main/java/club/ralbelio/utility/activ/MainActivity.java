@@ -73,7 +73,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.remoteconfig.jQN6mYWiajxBMbn5THQjgY07BkB;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ironsource.mediationsdk.IronSource;
 import com.zhuinden.simplestack.Backstack;
 import com.zhuinden.simplestack.History;
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     {
         // The result is the fragment tagged by the key at index 0, cast to MainFragment. It is
         // null when no fragment has that tag.
-        return (MainFragment)getSupportFragmentManager().findFragmentByTag(((BaseKey)Navigator.getBackstack(this).KOshhY3jrfs().get(0)).getFragmentTag());
+        return (MainFragment)getSupportFragmentManager().findFragmentByTag(((BaseKey)Navigator.getBackstack(this).getHistory().get(0)).getFragmentTag());
     }
     private ConsentForm consentForm;
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         consentRequested = true;
 
         ConsentInformation consentManager = ConsentInformation.getInstance(this);
-        if (consentManager.v0huZ6TkiUYlH2()) {
+        if (consentManager.isRequestLocationInEeaOrUnknown()) {
             consentManager.requestConsentInfoUpdate(new String[]{getString(R.string.PUBLISHER_ID)}, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus status) {
@@ -375,19 +375,19 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
                     startFlowAfterConsent();
             }
             @Override
-            public void XluNyuik6p0mBGyAo4L73() {
+            public void onConsentFormOpened() {
 
             }
             @Override
-            public void BjJkuwJw9H9SdpLHf() {
-                consentForm.Qa6Y86wX7QHY24oa();
+            public void onConsentFormLoaded() {
+                consentForm.show();
             }
         });
 
-        builder.qbc0as8RYoq7LtxXySfBQAc();
-        builder.nDOeb8sYMuCSq4UILZMgjwJAuM();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
         consentForm = builder.build();
-        consentForm.CZ88yUdO7apSdF();
+        consentForm.load();
     }
 
     private void showSplashProgress()
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
             }
             else
             {
-                ((App) getApplicationContext()).remoteConfig().fetch(b -> onSplashInterLoaded(prefs, b));
+                ((App) getApplicationContext()).remoteConfig().fetch(config -> onSplashInterLoaded(prefs, config));
             }
         }
         else
@@ -603,12 +603,12 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         }
     }
 
-    private void onSplashInterLoaded(SharedPreferences prefs, jQN6mYWiajxBMbn5THQjgY07BkB b) {
+    private void onSplashInterLoaded(SharedPreferences prefs, FirebaseRemoteConfig remoteConfig) {
         prefs.edit().putBoolean("splash_inter_settings_has_checked", true).apply();
         requestConsent();
     }
 
-    private void startFlowWithRemoteConfig(jQN6mYWiajxBMbn5THQjgY07BkB b)
+    private void startFlowWithRemoteConfig(FirebaseRemoteConfig remoteConfig)
     {
         Log.d("CleanPhone", "startFlowAfterConsent1: "+((App)getApplicationContext()).remoteConfig().getBoolean("enabled_subs"));
         // With subscriptions disabled, the intro interstitial runs. Otherwise the subscription
@@ -710,26 +710,26 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     private void openOfferScreen()
     {
         Backstack stack = Navigator.getBackstack(this);
-        if (stack.KOshhY3jrfs().size() > 1)
+        if (stack.getHistory().size() > 1)
         {
-            stack.rR2tUwTMPMVxXW4BfquhsY(OfferKey.create(), 1);
+            stack.replaceTop(OfferKey.create(), StateChange.FORWARD);
         }
         else
         {
-            stack.sOUODsAHNw8ZGTFQ7Ltf2fg(OfferKey.create());
+            stack.goTo(OfferKey.create());
         }
     }
 
     private void openSubscriptions()
     {
         Backstack stack = Navigator.getBackstack(this);
-        if (stack.KOshhY3jrfs().size() > 1)
+        if (stack.getHistory().size() > 1)
         {
-            stack.rR2tUwTMPMVxXW4BfquhsY(SubsKey.create(), 1);
+            stack.replaceTop(SubsKey.create(), StateChange.FORWARD);
         }
         else
         {
-            stack.sOUODsAHNw8ZGTFQ7Ltf2fg(SubsKey.create());
+            stack.goTo(SubsKey.create());
         }
     }
 
@@ -738,17 +738,17 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         Backstack stack = Navigator.getBackstack(this);
         if (billingManager.isPremium())
         {
-            stack.nMqC6SMUnTAGGwIDH();
+            stack.goBack();
         }
         else
         {
-            if (stack.KOshhY3jrfs().size() > 1)
+            if (stack.getHistory().size() > 1)
             {
-                stack.rR2tUwTMPMVxXW4BfquhsY(ResultKey.create(resultId), 1);
+                stack.replaceTop(ResultKey.create(resultId), StateChange.FORWARD);
             }
             else
             {
-                stack.sOUODsAHNw8ZGTFQ7Ltf2fg(ResultKey.create(resultId));
+                stack.goTo(ResultKey.create(resultId));
             }
         }
     }
@@ -756,30 +756,30 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     private void openActionScreen(String action, boolean warning)
     {
         Backstack stack = Navigator.getBackstack(this);
-        if (stack.KOshhY3jrfs().size() > 1)
+        if (stack.getHistory().size() > 1)
         {
-            stack.rR2tUwTMPMVxXW4BfquhsY(ActionKey.create(action, warning), 1);
+            stack.replaceTop(ActionKey.create(action, warning), StateChange.FORWARD);
         }
         else
         {
-            stack.sOUODsAHNw8ZGTFQ7Ltf2fg(ActionKey.create(action, warning));
+            stack.goTo(ActionKey.create(action, warning));
         }
     }
 
     private void openEnergyAction(String action)
     {
         Backstack stack = Navigator.getBackstack(this);
-        stack.sOUODsAHNw8ZGTFQ7Ltf2fg(EnergyActionKey.create(action));
+        stack.goTo(EnergyActionKey.create(action));
     }
 
     private void openMainFragment()
     {
         Backstack stack = Navigator.getBackstack(this);
-        if (stack.KOshhY3jrfs().size() > 1)
+        if (stack.getHistory().size() > 1)
         {
-            stack.rR2tUwTMPMVxXW4BfquhsY(MainKey.create(), 1);
+            stack.replaceTop(MainKey.create(), StateChange.FORWARD);
         }
-        stack.rR2tUwTMPMVxXW4BfquhsY(MainKey.create(), 1);
+        stack.replaceTop(MainKey.create(), StateChange.FORWARD);
     }
 
     public void openOfferIfFree()
@@ -920,9 +920,9 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         // and the toolbar arrow is the way back.
         if (isTopLevelFragment)
         {
-            if (!Navigator.v0huZ6TkiUYlH2(this))
+            if (!Navigator.onBackPressed(this))
             {
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag(((BaseKey)Navigator.getBackstack(this).KOshhY3jrfs().get(0)).getFragmentTag());
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(((BaseKey)Navigator.getBackstack(this).getHistory().get(0)).getFragmentTag());
                 // The current fragment gets the first chance to consume back; the activity
                 // finishes it only when the fragment does not.
                 if (!(fragment instanceof BackHandler) || !((BackHandler)fragment).onBackPressed())
@@ -1102,7 +1102,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         // only when that handler returns false, and it is dropped either way.
         if (!TextUtils.isEmpty(pendingAction))
         {
-            Fragment fragment = getSupportFragmentManager().findFragmentByTag(((BaseKey)Navigator.getBackstack(this).KOshhY3jrfs().get(0)).getFragmentTag());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(((BaseKey)Navigator.getBackstack(this).getHistory().get(0)).getFragmentTag());
             if (!(fragment instanceof BackHandler) || !((BackHandler)fragment).onBackPressed())
             {
                 if (currentMainFragment() != null)

@@ -15,16 +15,16 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class jQN6mYWiajxBMbn5THQjgY07BkB {
+public class FirebaseRemoteConfig {
 
     private final Map<String, String> values = new HashMap<>();
 
     public interface OnCompleteListener {
-        void onComplete(jQN6mYWiajxBMbn5THQjgY07BkB config);
+        void onComplete(FirebaseRemoteConfig config);
     }
 
     /** Reads entries of the form defaultsMap/entry/key, then value, from the given XML resource. */
-    public jQN6mYWiajxBMbn5THQjgY07BkB(Context context, int defaultsXmlResId) {
+    public FirebaseRemoteConfig(Context context, int defaultsXmlResId) {
         XmlResourceParser parser = context.getResources().getXml(defaultsXmlResId);
         try {
             String key = null;
