@@ -89,13 +89,13 @@ public class ControllerManagerTest {
     public void loadsController_fallsBackOnErrorAndTimeout() throws Exception {
         gate.countDown();
         XczkDZXTB28gA52F97oN2t ok = manager("/controller.js");
-        ok.vupnzXQQOVbK3NCAzVPqnw6CFC(() -> log.add("instance"));
+        ok.runOnControllerCreated(() -> log.add("instance"));
         ok.uevgA8eOQT(new JSONObject());
         ok.h9SN9Kk6aWlSjAI(new JSONObject(), r -> log.add("response " + r));
-        assertNull(ok.ymGAu2DLdWrQKgihPCokNnR());
+        assertNull(ok.getController());
         driveUntilLoadReported();
         assertEquals(Arrays.asList("instance", "response IGsqI84tqQsR9syL6ihnGg0", "load true null"), log);
-        uVH87IFdNcG5P7CofetlvQ6H06 web = (uVH87IFdNcG5P7CofetlvQ6H06) ok.ymGAu2DLdWrQKgihPCokNnR();
+        WebController web = (WebController) ok.getController();
         assertEquals(Arrays.asList("BtPv2b5aYOW9PH", "IGsqI84tqQsR9syL6ihnGg0", "sOUODsAHNw8ZGTFQ7Ltf2fg"), web.getCalls());
         assertTrue(ok.rR2tUwTMPMVxXW4BfquhsY("placement"));
 
@@ -104,9 +104,9 @@ public class ControllerManagerTest {
         XczkDZXTB28gA52F97oN2t missing = manager("/missing.js");
         missing.zfeuGs0gfP(new JSONObject(), r -> log.add("command " + r));
         driveUntilLoadReported();
-        dEKphbaZ8wHlTT0IsbvHHdu failed = missing.ymGAu2DLdWrQKgihPCokNnR();
-        assertTrue(failed instanceof lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5);
-        missing.vupnzXQQOVbK3NCAzVPqnw6CFC(() -> failed.IGsqI84tqQsR9syL6ihnGg0(new JSONObject(), r -> log.add("response " + r)));
+        ControllerInterface failed = missing.getController();
+        assertTrue(failed instanceof FailedController);
+        missing.runOnControllerCreated(() -> failed.IGsqI84tqQsR9syL6ihnGg0(new JSONObject(), r -> log.add("response " + r)));
         // the ready-queued call is still held: a failed controller never becomes ready
         assertEquals(Arrays.asList("load false HTTP 404", "response HTTP 404"), log);
         assertFalse(missing.rR2tUwTMPMVxXW4BfquhsY("placement"));
@@ -115,34 +115,34 @@ public class ControllerManagerTest {
         log.clear();
         XczkDZXTB28gA52F97oN2t hang = manager("/hang.js");
         shadowOf(Looper.getMainLooper()).idle();
-        uVH87IFdNcG5P7CofetlvQ6H06 waiting = (uVH87IFdNcG5P7CofetlvQ6H06) hang.ymGAu2DLdWrQKgihPCokNnR();
+        WebController waiting = (WebController) hang.getController();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
         assertEquals(Collections.singletonList("destroy"), waiting.getCalls());
-        hang.ymGAu2DLdWrQKgihPCokNnR().KOshhY3jrfs(new JSONObject(), r -> log.add("command " + r));
+        hang.getController().KOshhY3jrfs(new JSONObject(), r -> log.add("command " + r));
         assertEquals(Collections.singletonList("command Controller download timeout"), log);
 
         // setup fails (no model): its timer goes with it, so no timeout replaces the failed controller
         XczkDZXTB28gA52F97oN2t broken = new XczkDZXTB28gA52F97oN2t(activity, null, (loaded, reason) -> { });
         shadowOf(Looper.getMainLooper()).idle();
-        dEKphbaZ8wHlTT0IsbvHHdu failedSetup = broken.ymGAu2DLdWrQKgihPCokNnR();
-        assertTrue(failedSetup instanceof lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5);
+        ControllerInterface failedSetup = broken.getController();
+        assertTrue(failedSetup instanceof FailedController);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
-        assertSame(failedSetup, broken.ymGAu2DLdWrQKgihPCokNnR());
+        assertSame(failedSetup, broken.getController());
     }
 
     @Test
     public void queueRules() throws Exception {
         XczkDZXTB28gA52F97oN2t m = manager("/controller.js");
         // before an instance: instance calls wait, guarded calls are dropped
-        m.vupnzXQQOVbK3NCAzVPqnw6CFC(() -> log.add("instance 1"));
+        m.runOnControllerCreated(() -> log.add("instance 1"));
         m.Qa6Y86wX7QHY24oa();
         m.GtV0GOxnzoxpuuZtEDAn0Qn(activity);
         m.TQLVt9rNudHBi(Collections.<String, String>emptyMap());
         assertTrue(log.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         // instance exists but is not ready (server held back)
-        uVH87IFdNcG5P7CofetlvQ6H06 web = (uVH87IFdNcG5P7CofetlvQ6H06) m.ymGAu2DLdWrQKgihPCokNnR();
-        m.vupnzXQQOVbK3NCAzVPqnw6CFC(() -> log.add("instance 2"));
+        WebController web = (WebController) m.getController();
+        m.runOnControllerCreated(() -> log.add("instance 2"));
         m.Qa6Y86wX7QHY24oa();
         m.GtV0GOxnzoxpuuZtEDAn0Qn(activity);
         m.uevgA8eOQT(new JSONObject());

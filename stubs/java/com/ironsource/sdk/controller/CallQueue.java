@@ -4,13 +4,13 @@ package com.ironsource.sdk.controller;
 import java.util.ArrayList;
 import java.util.List;
 
-public class rCSm8DbobnwTKKkX1ePlBCe {
+public class CallQueue {
 
     private final List<Runnable> held = new ArrayList<Runnable>();
     private boolean ready;
 
     /** Runs the call at once when ready, otherwise holds it in order. */
-    public void BtPv2b5aYOW9PH(Runnable runnable) {
+    public void execute(Runnable runnable) {
         synchronized (this) {
             if (!ready) {
                 held.add(runnable);
@@ -20,11 +20,11 @@ public class rCSm8DbobnwTKKkX1ePlBCe {
         runnable.run();
     }
 
-    public synchronized void BjJkuwJw9H9SdpLHf() {
+    public synchronized void setReady() {
         ready = true;
     }
 
-    public void pdNkTiXwPXqx() {
+    public void runPending() {
         List<Runnable> toRun;
         synchronized (this) {
             toRun = new ArrayList<Runnable>(held);

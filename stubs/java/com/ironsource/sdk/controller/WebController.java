@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.ironsource.sdk.data.rCSm8DbobnwTKKkX1ePlBCe;
+import com.ironsource.sdk.data.CommandQueue;
 
 import sdk.core.sdk.listeners.ControllerInfo;
 import sdk.core.sdk.listeners.callbacks.CommandCallback;
@@ -25,27 +25,27 @@ import sdk.core.sdk.listeners.callbacks.ResponseCallback;
 import sdk.core.sdk.logging.Logger;
 
 // Downloads the controller file; every other call is only recorded and answered with its name.
-public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
+public class WebController implements ControllerInterface {
 
     private static final String TAG = "WebController";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<String> calls = new ArrayList<String>();
-    private final J4WTTs583KwpeUrLlbe5ppB loadListener;
-    private final d1ilaScYIIs65I2hyGUIYN5bMBU listener;
-    private DzYo7OLbv1 controllerData;
+    private final ControllerLoadListener loadListener;
+    private final ControllerStateListener listener;
+    private ControllerData controllerData;
     private volatile HttpURLConnection connection;
     private volatile boolean destroyed;
     private boolean loaded;
 
-    public uVH87IFdNcG5P7CofetlvQ6H06(Activity activity,
-                                      J4WTTs583KwpeUrLlbe5ppB loadListener,
-                                      d1ilaScYIIs65I2hyGUIYN5bMBU listener) {
+    public WebController(Activity activity,
+                                      ControllerLoadListener loadListener,
+                                      ControllerStateListener listener) {
         this.loadListener = loadListener;
         this.listener = listener;
     }
 
-    public void B2QcXRuCM2fmAnP7MiHEYdELsJT(DzYo7OLbv1 controllerData) {
+    public void setControllerData(ControllerData controllerData) {
         this.controllerData = controllerData;
     }
 
@@ -58,7 +58,7 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
     public void AihA3vC38ERD6(EBSuHEAsYdCyFQhyUZ4voj0jda helper) {
     }
 
-    public void PsIYGaZAJ4EctZ4HfWK7w0UlLAT() {
+    public void downloadController() {
         final String url = controllerData.getModel().getUrl();
         Thread thread = new Thread(() -> download(url), "controller-download");
         thread.setDaemon(true);
@@ -110,13 +110,13 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
             if (file != null) {
                 loaded = true;
                 Logger.i(TAG, "controller file loaded, " + file.length() + " chars");
-                listener.BtPv2b5aYOW9PH();
-                listener.BjJkuwJw9H9SdpLHf();
+                listener.onControllerLoaded();
+                listener.onControllerReady();
                 loadListener.onControllerLoad(true, null);
             } else {
                 Logger.i(TAG, "controller file failed: " + reason);
                 loadListener.onControllerLoad(false, reason);
-                listener.pdNkTiXwPXqx(reason);
+                listener.onControllerFailed(reason);
             }
         });
     }
@@ -169,12 +169,12 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     @Override
-    public void nMqC6SMUnTAGGwIDH(String url, String json, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ControllerCallback callback) {
+    public void nMqC6SMUnTAGGwIDH(String url, String json, CommandQueue commandQueue, ControllerCallback callback) {
         callback.onControllerResult(record("nMqC6SMUnTAGGwIDH"));
     }
 
     @Override
-    public void nDOeb8sYMuCSq4UILZMgjwJAuM(String key, String url, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ResponseCallback callback) {
+    public void nDOeb8sYMuCSq4UILZMgjwJAuM(String key, String url, CommandQueue commandQueue, ResponseCallback callback) {
         callback.onResponse(record("nDOeb8sYMuCSq4UILZMgjwJAuM"));
     }
 
@@ -184,7 +184,7 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     @Override
-    public void vupnzXQQOVbK3NCAzVPqnw6CFC(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> map, ResponseCallback callback) {
+    public void vupnzXQQOVbK3NCAzVPqnw6CFC(CommandQueue commandQueue, Map<String, String> map, ResponseCallback callback) {
         callback.onResponse(record("vupnzXQQOVbK3NCAzVPqnw6CFC"));
     }
 
@@ -194,7 +194,7 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     @Override
-    public void qbc0as8RYoq7LtxXySfBQAc(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> params, ResponseCallback callback) {
+    public void qbc0as8RYoq7LtxXySfBQAc(CommandQueue commandQueue, Map<String, String> params, ResponseCallback callback) {
         callback.onResponse(record("qbc0as8RYoq7LtxXySfBQAc"));
     }
 
@@ -224,7 +224,7 @@ public class uVH87IFdNcG5P7CofetlvQ6H06 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     @Override
-    public void CZ88yUdO7apSdF(String action, String params, rCSm8DbobnwTKKkX1ePlBCe commandQueue, CommandCallback callback) {
+    public void CZ88yUdO7apSdF(String action, String params, CommandQueue commandQueue, CommandCallback callback) {
         callback.onCommandResult(record("CZ88yUdO7apSdF"));
     }
 

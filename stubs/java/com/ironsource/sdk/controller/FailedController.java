@@ -5,32 +5,32 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.ironsource.sdk.data.rCSm8DbobnwTKKkX1ePlBCe;
+import com.ironsource.sdk.data.CommandQueue;
 
 import sdk.core.sdk.listeners.callbacks.CommandCallback;
 import sdk.core.sdk.listeners.callbacks.ControllerCallback;
 import sdk.core.sdk.listeners.callbacks.ResponseCallback;
 
 /** Takes the place of a controller that could not be loaded; answers every callback with its message. */
-public class lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5 implements dEKphbaZ8wHlTT0IsbvHHdu {
+public class FailedController implements ControllerInterface {
 
     private String message;
 
-    public lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5(d1ilaScYIIs65I2hyGUIYN5bMBU listener) {
+    public FailedController(ControllerStateListener listener) {
         // Nothing is reported back: this controller never becomes ready.
     }
 
-    public void HGYN5z2TsxZ60gZ43l(String message) {
+    public void setErrorMessage(String message) {
         this.message = message;
     }
 
     @Override
-    public void nMqC6SMUnTAGGwIDH(String url, String json, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ControllerCallback callback) {
+    public void nMqC6SMUnTAGGwIDH(String url, String json, CommandQueue commandQueue, ControllerCallback callback) {
         callback.onControllerResult(message);
     }
 
     @Override
-    public void nDOeb8sYMuCSq4UILZMgjwJAuM(String key, String url, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ResponseCallback callback) {
+    public void nDOeb8sYMuCSq4UILZMgjwJAuM(String key, String url, CommandQueue commandQueue, ResponseCallback callback) {
         callback.onResponse(message);
     }
 
@@ -40,12 +40,12 @@ public class lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     @Override
-    public void vupnzXQQOVbK3NCAzVPqnw6CFC(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> map, ResponseCallback callback) {
+    public void vupnzXQQOVbK3NCAzVPqnw6CFC(CommandQueue commandQueue, Map<String, String> map, ResponseCallback callback) {
         callback.onResponse(message);
     }
 
     @Override
-    public void qbc0as8RYoq7LtxXySfBQAc(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> params, ResponseCallback callback) {
+    public void qbc0as8RYoq7LtxXySfBQAc(CommandQueue commandQueue, Map<String, String> params, ResponseCallback callback) {
         callback.onResponse(message);
     }
 
@@ -60,7 +60,7 @@ public class lFrtv0QRnlgTi4Hr1SMfiOwZVN6g5 implements dEKphbaZ8wHlTT0IsbvHHdu {
     }
 
     @Override
-    public void CZ88yUdO7apSdF(String action, String params, rCSm8DbobnwTKKkX1ePlBCe commandQueue, CommandCallback callback) {
+    public void CZ88yUdO7apSdF(String action, String params, CommandQueue commandQueue, CommandCallback callback) {
         callback.onCommandResult(message);
     }
 

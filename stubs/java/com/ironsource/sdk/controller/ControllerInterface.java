@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.ironsource.sdk.data.rCSm8DbobnwTKKkX1ePlBCe;
+import com.ironsource.sdk.data.CommandQueue;
 
 import sdk.core.sdk.listeners.ControllerInfo;
 import sdk.core.sdk.listeners.callbacks.CommandCallback;
@@ -15,7 +15,7 @@ import sdk.core.sdk.listeners.callbacks.ControllerCallback;
 import sdk.core.sdk.listeners.callbacks.ResponseCallback;
 
 // Calls without a callback do nothing (or answer false) unless an implementation overrides them.
-public interface dEKphbaZ8wHlTT0IsbvHHdu {
+public interface ControllerInterface {
 
     default void destroy() {
     }
@@ -39,18 +39,18 @@ public interface dEKphbaZ8wHlTT0IsbvHHdu {
         return false;
     }
 
-    void nMqC6SMUnTAGGwIDH(String url, String json, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ControllerCallback callback);
+    void nMqC6SMUnTAGGwIDH(String url, String json, CommandQueue commandQueue, ControllerCallback callback);
 
-    void nDOeb8sYMuCSq4UILZMgjwJAuM(String key, String url, rCSm8DbobnwTKKkX1ePlBCe commandQueue, ResponseCallback callback);
+    void nDOeb8sYMuCSq4UILZMgjwJAuM(String key, String url, CommandQueue commandQueue, ResponseCallback callback);
 
     void ymGAu2DLdWrQKgihPCokNnR(JSONObject json, ControllerCallback callback);
 
-    void vupnzXQQOVbK3NCAzVPqnw6CFC(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> map, ResponseCallback callback);
+    void vupnzXQQOVbK3NCAzVPqnw6CFC(CommandQueue commandQueue, Map<String, String> map, ResponseCallback callback);
 
     default void BjJkuwJw9H9SdpLHf(Map<String, String> map) {
     }
 
-    void qbc0as8RYoq7LtxXySfBQAc(rCSm8DbobnwTKKkX1ePlBCe commandQueue, Map<String, String> params, ResponseCallback callback);
+    void qbc0as8RYoq7LtxXySfBQAc(CommandQueue commandQueue, Map<String, String> params, ResponseCallback callback);
 
     void IGsqI84tqQsR9syL6ihnGg0(JSONObject json, ResponseCallback callback);
 
@@ -65,7 +65,7 @@ public interface dEKphbaZ8wHlTT0IsbvHHdu {
     default void BtPv2b5aYOW9PH(JSONObject result) {
     }
 
-    void CZ88yUdO7apSdF(String action, String params, rCSm8DbobnwTKKkX1ePlBCe commandQueue, CommandCallback callback);
+    void CZ88yUdO7apSdF(String action, String params, CommandQueue commandQueue, CommandCallback callback);
 
     void KOshhY3jrfs(JSONObject config, CommandCallback callback);
 }

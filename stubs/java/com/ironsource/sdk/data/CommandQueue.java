@@ -2,5 +2,5 @@
 package com.ironsource.sdk.data;
 
 /** Only passed through to the controller. */
-public class rCSm8DbobnwTKKkX1ePlBCe {
+public class CommandQueue {
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 
 import sdk.core.sdk.model.Controller;
 
-public class DzYo7OLbv1 {
+public class ControllerData {
 
     private final Controller model;
 
-    public DzYo7OLbv1(Context context, Controller model) {
+    public ControllerData(Context context, Controller model) {
         this.model = model;
     }
 
