@@ -447,8 +447,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
 
     private void loadOffers()
     {
-        offers = new ArrayList<>();
-        offers = (ArrayList<OfferData.Offer>) ((App)getApplicationContext()).offersRepo().getOffers(100);
+        offers = ((App)getApplicationContext()).offersRepo().getOffers(100);
     }
 
     private void initHelpers()
@@ -562,11 +561,11 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
 
         // This converts the width from pixels to dp. For example, 1080 px at density 3.0 gives 360
         // dp.
-        float densityDpi = outMetrics.density;
+        float density = outMetrics.density;
 
         float adWidthPixels = outMetrics.widthPixels;
 
-        int adWidth = (int) (adWidthPixels / densityDpi);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -576,11 +575,11 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         // later resumes skip setup.
         navigationReady = true;
         navigator = new NavigationAdapter(getSupportFragmentManager(), R.id.mainFragmentContainer, this);
-        Navigator.Installer stackChanger = Navigator.configure();
-        stackChanger.setStateChanger(this);
+        Navigator.Installer installer = Navigator.configure();
+        installer.setStateChanger(this);
         // The backstack always starts with only the main screen; other screens are added on top of
         // it.
-        stackChanger.install(this, mainFragmentContainer, History.single(MainKey.create()));
+        installer.install(this, mainFragmentContainer, History.single(MainKey.create()));
         // Premium users skip the splash, consent and startup ads entirely.
         if (!billingManager.isPremium())
         {
@@ -816,10 +815,10 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         boolean isRateShow = ratePrefs().getBoolean("is_rate_show", false);
         long nowTime = System.currentTimeMillis();
         long startTime = ratePrefs().getLong("start_time", 0);
-        // 86400000 is the number of ms in a day, and the division rounds down: 2.9 days gives 2.
+        // The division by a day's milliseconds rounds down: 2.9 days gives 2.
         // The prompt needs at least 3 launches, 3 full days since first visit, and no earlier
         // showing.
-        int day = (int)((nowTime-startTime)/86400000L);
+        int day = (int)((nowTime-startTime)/DateUtils.DAY_IN_MILLIS);
         Log.d("CleanPhone", "start rate is day" + day);
         if ((countStart >= 3) && (day >= 3) && !isRateShow)
         {
@@ -832,12 +831,12 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         languagePrefs = getSharedPreferences("MyLanguage", MODE_PRIVATE);
         final SharedPreferences.Editor editor = languagePrefs.edit();
         countryOptions = CountryRepository.getInstance(this).getCountries();
-        String[] strArr = new String[countryOptions.size()];
-        for (int nPos = 0; nPos < strArr.length; nPos++)
-            strArr[nPos] = countryOptions.get(nPos).getName() + " " + countryOptions.get(nPos).getLanguage();
+        String[] countryNames = new String[countryOptions.size()];
+        for (int i = 0; i < countryNames.length; i++)
+            countryNames[i] = countryOptions.get(i).getName() + " " + countryOptions.get(i).getLanguage();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.choose_country);
-        builder.setItems(strArr, (dialog, which) -> onCountrySelected(editor, dialog, which));
+        builder.setItems(countryNames, (dialog, which) -> onCountrySelected(editor, dialog, which));
         builder.create();
         builder.show();
     }
@@ -899,17 +898,17 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     }
 
     @Override
-    public void handleStateChange(StateChange oldKeyState, StateChanger.Callback stateChanger)
+    public void handleStateChange(StateChange stateChange, StateChanger.Callback completionCallback)
     {
         // When the top key does not change, no fragment work is done. The callback must still be
         // completed, or the backstack will not process later changes.
-        if (oldKeyState.isTopNewKeyEqualToPrevious())
+        if (stateChange.isTopNewKeyEqualToPrevious())
         {
-            stateChanger.stateChangeComplete();
+            completionCallback.stateChangeComplete();
             return;
         }
-        navigator.handleStateChange(oldKeyState);
-        stateChanger.stateChangeComplete();
+        navigator.handleStateChange(stateChange);
+        completionCallback.stateChangeComplete();
     }
 
     @Override
@@ -1071,8 +1070,8 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
             {
                 // The elapsed time is truncated to whole minutes, so 5 min 59 s gives 5, which is
                 // not above 5. The splash ad comes back only after at least 6 full minutes away.
-                long minutesAgo = System.currentTimeMillis() - lastPauseTime;
-                long minutes = TimeUnit.MILLISECONDS.toMinutes(minutesAgo);
+                long millisAway = System.currentTimeMillis() - lastPauseTime;
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(millisAway);
                 if (minutes > 5)
                 {
                     ((App)getApplicationContext()).analytics().logEvent("show_splash_inter_onresume");
@@ -1191,9 +1190,9 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         if (!isTimerEnabled) return;
         // This is the elapsed time since the last onPause or onStop stamp; with no stamp it is 0.
         // For example, timer_long 3600000 and 30 min away gives timeLeft 1800000.
-        long  curTime = System.currentTimeMillis() - timerPrefs.getLong("timer_long_current", System.currentTimeMillis());
-        long  lastTime = timerPrefs.getLong("timer_long", 43200000);
-        timeLeft = lastTime - curTime;
+        long timeAway = System.currentTimeMillis() - timerPrefs.getLong("timer_long_current", System.currentTimeMillis());
+        long storedTimeLeft = timerPrefs.getLong("timer_long", 43200000);
+        timeLeft = storedTimeLeft - timeAway;
         timerPrefs.edit().putLong("timer_long", timeLeft).apply();
         // Premium users, or timers with 1 s or less left, are marked expired for good by setting
         // is_timer to false.

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The offers shipped with the app in res/raw/offers.json.
@@ -37,7 +36,7 @@ public class OfferData {
     }
 
     /** At most limit offers, in the file's order. */
-    public List<Offer> getOffers(int limit) {
+    public ArrayList<Offer> getOffers(int limit) {
         ArrayList<Offer> offers = new ArrayList<>();
         try (InputStream in = context.getResources().openRawResource(R.raw.offers)) {
             byte[] data = new byte[in.available()];
