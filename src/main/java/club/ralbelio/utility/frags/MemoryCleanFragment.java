@@ -62,7 +62,7 @@ public class MemoryCleanFragment extends Fragment {
     @BindView(R.id.used_ram_text)
     TextView usedRamText;
     @BindView(R.id.total_memory)
-    TextView TotalMemory;
+    TextView totalMemoryText;
     @BindView(R.id.busy_memory)
     TextView busyMemoryText;
     @BindView(R.id.freed_memory)
@@ -72,7 +72,7 @@ public class MemoryCleanFragment extends Fragment {
     @BindView(R.id.freed_text)
     TextView freedText;
     @BindView(R.id.memory_layout)
-    ConstraintLayout view;
+    ConstraintLayout resultPanel;
     @BindView(R.id.background)
     ImageView background;
 
@@ -99,7 +99,7 @@ public class MemoryCleanFragment extends Fragment {
 
         freedMemory.setText(freedBytes + " " + getString(R.string.mb));
 
-        view.startAnimation(animation);
+        resultPanel.startAnimation(animation);
 
         // Read once, before the slide starts, so the listener acts on ad availability as it was at
         // this moment.
@@ -112,8 +112,8 @@ public class MemoryCleanFragment extends Fragment {
                 if (getContext() == null) return;
                 memoryProgressBar.setProgress(0);
                 counterPrefs = getContext().getSharedPreferences("Counter_Id", Context.MODE_PRIVATE);
-                int isCounter = counterPrefs.getInt("Counter", 0);
-                if (!isAdAvailable && isCounter >= 0) {
+                int counter = counterPrefs.getInt("Counter", 0);
+                if (!isAdAvailable && counter >= 0) {
                     // Clearing the counter here means counting restarts from 0 after the
                     // interstitial path is taken.
                     SharedPreferences.Editor editor = counterPrefs.edit();
@@ -172,7 +172,7 @@ public class MemoryCleanFragment extends Fragment {
                 // below need an attached fragment.
                 if(getContext() == null) return;
                 if(getActivity() != null) {
-                    ((MainActivity) (getActivity())).pauseCurrentFragment();
+                    getMainActivity().pauseCurrentFragment();
                 }
                 // Removes the touch blocker installed in onCleanClick, so swiping between pages
                 // works again.
@@ -210,8 +210,7 @@ public class MemoryCleanFragment extends Fragment {
 
     private void onCleanClick(View view) {
         if(getActivity() == null) return;
-        App appContext = ((App) getActivity().getApplicationContext());
-        appContext.analytics().logEvent("memory_cleaning_start");
+        ((App) getActivity().getApplicationContext()).analytics().logEvent("memory_cleaning_start");
         // Block page swiping while cleaning runs
         viewPager.setOnTouchListener((v, event) -> {
             return true;
@@ -222,11 +221,10 @@ public class MemoryCleanFragment extends Fragment {
         int counter = counterPrefs.getInt("Counter", 0);
         counterPrefs.edit().putInt("Counter", counter + 1).apply();
 
-        MainActivity activity = (MainActivity) getActivity();
-        activity.onHideBanner();
+        getMainActivity().onHideBanner();
         memoryProgressBar.clearAnimation();
         // Same 5,000 ms as the countdown, so the ring is full when the timer finishes.
-        ObjectAnimator animator = ObjectAnimator.ofInt(memoryProgressBar, "progress", 0, (int) 100);
+        ObjectAnimator animator = ObjectAnimator.ofInt(memoryProgressBar, "progress", 0, 100);
         animator.setInterpolator(interpolator);
         animator.setDuration(5000);
         animator.start();
@@ -242,26 +240,26 @@ public class MemoryCleanFragment extends Fragment {
      */
     private void showInterstitial(boolean skipAd) {
         if(skipAd) {
-            setUiEnabled(true);
+            openResult(true);
         }
         else {
-            InterstitialAdManager adUtil = ((MainActivity) getActivity()).getLoadingInterstitial();
+            InterstitialAdManager adUtil = getMainActivity().getLoadingInterstitial();
             if (adUtil == null) {
                 FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("MemoryCleanFragment.showInterstitial() - adUtil is null"));
-                setUiEnabled(true);
+                openResult(true);
             } else {
                 adUtil.loadAd(true, new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onFailed() {
-                        // setUiEnabled(false) passes true to showResultFragment. The skip and
+                        // openResult(false) passes true to showResultFragment. The skip and
                         // null-manager paths pass false.
-                        setUiEnabled(false);
+                        openResult(false);
                         animation.setFillAfter(false);
                     }
 
                     @Override
                     public void onAdClosed() {
-                        setUiEnabled(false);
+                        openResult(false);
                         animation.setFillAfter(false);
                     }
 
@@ -293,11 +291,11 @@ public class MemoryCleanFragment extends Fragment {
 
         viewPager = getActivity().findViewById(R.id.viewPager);
         memoryInfo = ((App) getContext().getApplicationContext()).getMemoryInfo();
-        long pericent = percentOf(memoryInfo.getUsedBytes(), memoryInfo.getTotalBytes());
+        long percent = percentOf(memoryInfo.getUsedBytes(), memoryInfo.getTotalBytes());
         busyMemoryText.setText(memoryInfo.getUsedBytes() + " " + getString(R.string.mb));
-        usedRamText.setText(pericent + getString(R.string.pro));
+        usedRamText.setText(percent + getString(R.string.pro));
         progressBarMemory.setMaxProgress(100);
-        progressBarMemory.setCurrentProgress((int) pericent);
+        progressBarMemory.setCurrentProgress((int) percent);
         counterPrefs = getContext().getSharedPreferences("Counter_Id", Context.MODE_PRIVATE);
 
         // Totals are in megabytes. Above 1000 they are shown in gigabytes with one decimal, so
@@ -305,10 +303,10 @@ public class MemoryCleanFragment extends Fragment {
         if (memoryInfo.getTotalBytes() > 1000) {
             double totalMemory = memoryInfo.getTotalBytes();
             DecimalFormat decimalFormat = new DecimalFormat("##.0");
-            TotalMemory.setText(decimalFormat.format(totalMemory / 1000) + getString(R.string.gb));
+            totalMemoryText.setText(decimalFormat.format(totalMemory / 1000) + getString(R.string.gb));
         }
         else {
-            TotalMemory.setText(memoryInfo.getTotalBytes() + getString(R.string.mb));
+            totalMemoryText.setText(memoryInfo.getTotalBytes() + getString(R.string.mb));
         }
 
 
@@ -320,9 +318,9 @@ public class MemoryCleanFragment extends Fragment {
     /**
      * The flag is inverted before it is passed on. Nothing happens once the fragment is detached.
      */
-    private void setUiEnabled(boolean enabled) {
+    private void openResult(boolean direct) {
         if(getActivity() != null) {
-            getMainActivity().showResultFragment(R.string.result_cleaned, !enabled);
+            getMainActivity().showResultFragment(R.string.result_cleaned, !direct);
         }
     }
 

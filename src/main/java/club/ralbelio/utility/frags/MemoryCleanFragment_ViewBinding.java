@@ -27,15 +27,13 @@ public class MemoryCleanFragment_ViewBinding implements Unbinder {
         target.progressBarMemory = Utils.findRequiredViewAsType(source, R.id.progressBarMemory, "field 'progressBarMemory'", CircularProgressIndicator.class);
         target.memoryButton = Utils.findRequiredViewAsType(source, R.id.memory_button, "field 'memoryButton'", Button.class);
         target.usedRamText = Utils.findRequiredViewAsType(source, R.id.used_ram_text, "field 'usedRamText'", TextView.class);
-        target.TotalMemory = Utils.findRequiredViewAsType(source, R.id.total_memory, "field 'TotalMemory'", TextView.class);
+        target.totalMemoryText = Utils.findRequiredViewAsType(source, R.id.total_memory, "field 'totalMemoryText'", TextView.class);
         target.memoryProgressBar = Utils.findRequiredViewAsType(source, R.id.memory_progressBar, "field 'memoryProgressBar'", CircleProgress.class);
         target.busyMemoryText = Utils.findRequiredViewAsType(source, R.id.busy_memory, "field 'busyMemoryText'", TextView.class);
         target.finishImage = Utils.findRequiredViewAsType(source, R.id.finin_image, "field 'finishImage'", ImageView.class);
         target.freedText = Utils.findRequiredViewAsType(source, R.id.freed_text, "field 'freedText'", TextView.class);
         target.freedMemory = Utils.findRequiredViewAsType(source, R.id.freed_memory, "field 'freedMemory'", TextView.class);
-        // The field named view holds the memory_layout container that playFinishAnimation slides
-        // in.
-        target.view = Utils.findRequiredViewAsType(source, R.id.memory_layout, "field 'view'", ConstraintLayout.class);
+        target.resultPanel = Utils.findRequiredViewAsType(source, R.id.memory_layout, "field 'resultPanel'", ConstraintLayout.class);
         target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
     }
 
@@ -48,13 +46,13 @@ public class MemoryCleanFragment_ViewBinding implements Unbinder {
         target.progressBarMemory = null;
         target.memoryButton = null;
         target.usedRamText = null;
-        target.TotalMemory = null;
+        target.totalMemoryText = null;
         target.memoryProgressBar = null;
         target.busyMemoryText = null;
         target.finishImage = null;
         target.freedText = null;
         target.freedMemory = null;
-        target.view = null;
+        target.resultPanel = null;
         target.background = null;
     }
 }

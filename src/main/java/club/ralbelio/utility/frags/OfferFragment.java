@@ -50,14 +50,14 @@ public class OfferFragment extends BaseFragment implements ScreenBehavior {
         View rootView = inflater.inflate(R.layout.fragment_offer, container, false);
         ButterKnife.bind(this, rootView);
 
-        ArrayList<String> list = getMainActivity().getBillingManager().getPrices();
+        ArrayList<String> prices = getMainActivity().getBillingManager().getPrices();
 
         // Index 0 is shown as the current price. Index 2 is shown struck through as the former
         // price. Both stay unset when no prices are loaded.
-        if(list.size() > 0) {
-            oldPrice.setText(getString(R.string.price, list.get(2)));
+        if(prices.size() > 0) {
+            oldPrice.setText(getString(R.string.price, prices.get(2)));
             oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            actualPrice.setText(list.get(0));
+            actualPrice.setText(prices.get(0));
         }
 
         offerButton.setOnClickListener(this::onBuyClick);

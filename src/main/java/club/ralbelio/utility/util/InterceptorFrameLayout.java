@@ -20,15 +20,15 @@ public class InterceptorFrameLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        float toolbar_padding = getTopClickablePadding();
-        float bottom_padding = getBottomClickablePadding();
+        float topPadding = getTopClickablePadding();
+        float bottomPadding = getBottomClickablePadding();
 
         Log.d("CleanPhone", "Y: " + event.getY());
         // Children lose the touch only when it lands strictly inside the middle band. Touches
         // within the top 16dp plus top padding or the bottom 72dp plus bottom padding pass through
         // to the children.
-        return event.getY() > toolbar_padding
-                && event.getY() < (getHeight() - bottom_padding);
+        return event.getY() > topPadding
+                && event.getY() < (getHeight() - bottomPadding);
     }
 
     private float getTopClickablePadding() {
