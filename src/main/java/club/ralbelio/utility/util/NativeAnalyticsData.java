@@ -73,14 +73,10 @@ public class NativeAnalyticsData {
                           Runnable done, final Runnable callback) {
         // Epoch seconds stored in an int. The same value feeds both the API-TIME header and the
         // hash.
-        final int finalTime = (int) (new Date().getTime() / 1000);
-        final String finalClientId = eventLogger.getClientId();
-        final String finalEventName = eventName;
-        final Double finalEventValue = eventValue;
-        final Bundle finalEventParams = eventParams;
-        final String finalServerKey = serverKey;
+        final int time = (int) (new Date().getTime() / 1000);
+        final String clientId = eventLogger.getClientId();
         // Computed once on the calling thread. Volley retries resend the same time and hash.
-        final String finalCheck = process(apiKey, finalTime, finalClientId);
+        final String hash = process(apiKey, time, clientId);
         Request<String> stringRequest = new StringRequest(
                 Request.Method.POST,
                 "https://api.stats-service.example/device-usage-statistic", (response) -> {
@@ -95,9 +91,9 @@ public class NativeAnalyticsData {
                 params.put("API-VERSION", "0.0.1");
                 params.put("API-CLIENT-APP", context.getPackageName());
                 params.put("API-CLIENT-DEVICE-NAME", getDeviceName());
-                params.put("API-TIME", Integer.toString(finalTime));
-                params.put("API-CLIENT-ID", finalClientId);
-                params.put("API-HASH", finalCheck);
+                params.put("API-TIME", Integer.toString(time));
+                params.put("API-CLIENT-ID", clientId);
+                params.put("API-HASH", hash);
                 return params;
             }
 
@@ -105,20 +101,20 @@ public class NativeAnalyticsData {
             public byte[] getBody() throws AuthFailureError {
                 JSONObject deviceData = new JSONObject();
                 try {
-                    deviceData.put("eventType", finalEventName);
-                    if (finalServerKey != null) {
-                        deviceData.put("serverKey", finalServerKey);
+                    deviceData.put("eventType", eventName);
+                    if (serverKey != null) {
+                        deviceData.put("serverKey", serverKey);
                     }
-                    if (finalEventValue != null) {
-                        deviceData.put("eventValue", finalEventValue);
+                    if (eventValue != null) {
+                        deviceData.put("eventValue", eventValue);
                     }
-                    if (finalEventParams != null) {
+                    if (eventParams != null) {
                         JSONObject parameters = new JSONObject();
-                        Set<String> keys = finalEventParams.keySet();
+                        Set<String> keys = eventParams.keySet();
                         for (String key : keys) {
                             // Bundle.get returns Object, so values of any type are passed through
                             // to JSONObject.put.
-                            parameters.put(key, finalEventParams.get(key));
+                            parameters.put(key, eventParams.get(key));
                         }
                         deviceData.put("eventParams", parameters);
                     }

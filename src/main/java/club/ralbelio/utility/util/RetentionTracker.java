@@ -62,9 +62,9 @@ public class RetentionTracker {
 
     private void sendStage(RetentionStage stage, Runnable runnable) {
         final Runnable next = () -> reportStage(stage, runnable);
-        String device = clientInfo.getApiKey();
-        String server = clientInfo.getServerKey();
-        analytics.sendSimpleEvent(device, server,
+        String apiKey = clientInfo.getApiKey();
+        String serverKey = clientInfo.getServerKey();
+        analytics.sendSimpleEvent(apiKey, serverKey,
                 eventNameFor(stage), next, null);
     }
 
@@ -90,17 +90,16 @@ public class RetentionTracker {
     }
 
     public void track() {
-        long finalInstallTime = getInstallTime();
+        long installTime = getInstallTime();
         // Counts whole elapsed days, truncated: 47 hours gives 1.
         int days = (int) ((System.currentTimeMillis() -
-                finalInstallTime) / TimeUnit.DAYS.toMillis(1));
+                installTime) / TimeUnit.DAYS.toMillis(1));
         RetentionStage stage = stageFor(prefs.getInt("last_retained_day",
                 0), days);
         if (stage != null) {
-            final int finalDays = days;
             // The day is saved only after the server accepts the event. The error callback is
             // null, so a failed send is retried on a later track().
-            sendStage(stage, () -> onStageSent(finalDays));
+            sendStage(stage, () -> onStageSent(days));
         } else {
             // With no stage due, the day is still saved, so lastDay keeps advancing.
             saveLastDay(days);
