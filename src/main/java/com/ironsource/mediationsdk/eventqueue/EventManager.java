@@ -250,8 +250,7 @@ public abstract class EventManager {
 
     private boolean shouldFlush() {
         // While disabled nothing is sent, even at the threshold or after an immediate event.
-        boolean shouldFlush = ((pendingCount >= flushThreshold) || flushRequested) && enabled;
-        return shouldFlush;
+        return ((pendingCount >= flushThreshold) || flushRequested) && enabled;
     }
 
     private void sendPendingEvents() {
@@ -295,13 +294,13 @@ public abstract class EventManager {
                 //attach session params without overwriting existing keys
                 Map<String, String> sessionParams = getSessionParams();
                 if (!sessionParams.isEmpty()) {
-                    Iterator it = sessionParams.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> it = sessionParams.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry pair = (Map.Entry)it.next();
+                        Map.Entry<String, String> pair = it.next();
                         // Session params never replace keys already set by common params, segment
                         // info or abt.
-                        if (!commonParams.has((String) pair.getKey())) {
-                            commonParams.put((String) pair.getKey(), pair.getValue());
+                        if (!commonParams.has(pair.getKey())) {
+                            commonParams.put(pair.getKey(), pair.getValue());
                         }
                     }
                 }
@@ -531,14 +530,14 @@ public abstract class EventManager {
 
                 // Add event params the event doesn't have yet
                 if (!getEventParams().isEmpty()) {
-                    Iterator it = getEventParams().entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> it = getEventParams().entrySet().iterator();
 
                     while (it.hasNext()) {
-                        Map.Entry pair = (Map.Entry) it.next();
+                        Map.Entry<String, String> pair = it.next();
                         // Event params only fill keys missing from the event data, and never
                         // eventId or timestamp.
-                        if (!event.getData().has((String) pair.getKey()) && !"eventId".equals(pair.getKey()) && !"timestamp".equals(pair.getKey())) {
-                            event.putParam((String) pair.getKey(), pair.getValue());
+                        if (!event.getData().has(pair.getKey()) && !"eventId".equals(pair.getKey()) && !"timestamp".equals(pair.getKey())) {
+                            event.putParam(pair.getKey(), pair.getValue());
                         }
                     }
                 }
