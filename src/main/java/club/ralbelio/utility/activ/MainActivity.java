@@ -59,7 +59,7 @@ import club.ralbelio.utility.util.RateDialog;
 import club.ralbelio.utility.util.AdRequestFactory;
 import club.ralbelio.utility.util.BillingManager;
 import club.ralbelio.utility.util.PurchaseManager;
-import club.ralbelio.utility.util.InterstitialAdManager2;
+import club.ralbelio.utility.util.IronSourceInterstitialManager;
 
 import com.bumptech.glide.Glide;
 import com.google.ads.consent.ConsentForm;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
         void onResult(boolean success);
     }
 
-    private InterstitialAdManager2 interstitialManager;
+    private IronSourceInterstitialManager interstitialManager;
     private ArrayList<CountryOption> countryOptions;
     private PurchaseManager purchaseManager;
     private SharedPreferences languagePrefs;
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
 
         ((App)getApplicationContext()).initializeAds();
 
-        interstitialManager = new InterstitialAdManager2(this);
+        interstitialManager = new IronSourceInterstitialManager(this);
         purchaseManager = new PurchaseManager(this, interstitialManager);
         ratePrompt = new RateDialog(this);
         bannerAdView = new AdView(this);

@@ -20,9 +20,9 @@ public class PurchaseManager {
     }
 
     private final Activity activity;
-    private final InterstitialAdManager2 interstitialManager;
+    private final IronSourceInterstitialManager interstitialManager;
 
-    public PurchaseManager(Activity activity, InterstitialAdManager2 interstitialManager) {
+    public PurchaseManager(Activity activity, IronSourceInterstitialManager interstitialManager) {
         this.activity = activity;
         this.interstitialManager = interstitialManager;
     }

@@ -10,12 +10,12 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 /**
  * An interstitial through IronSource. show(false, ...) only preloads it.
  */
-public class InterstitialAdManager2 implements InterstitialListener {
+public class IronSourceInterstitialManager implements InterstitialListener {
 
     private InterstitialAdManager.AdCallback callback;
     private boolean showWhenReady;
 
-    public InterstitialAdManager2(Activity activity) {
+    public IronSourceInterstitialManager(Activity activity) {
         IronSource.init(activity, activity.getString(R.string.IRONSOURCE_APP_KEY));
         IronSource.setInterstitialListener(this);
     }
