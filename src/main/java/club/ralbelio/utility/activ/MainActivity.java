@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
 
     @BindView(R.id.toolbarTitile)
     @SuppressLint("NonConstantResourceId")
-    TextView toolbarTitile;
+    TextView toolbarTitle;
 
     @BindView(R.id.settingsButton)
     @SuppressLint("NonConstantResourceId")
@@ -936,7 +936,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
     public void onNavigated(Fragment fragment)
     {
         BaseFragment frag = (BaseFragment)fragment;
-        toolbarTitile.setText(frag.getTitle());
+        toolbarTitle.setText(frag.getTitle());
         isTopLevelFragment = frag.isTopLevel();
         if (isTopLevelFragment)
         {
@@ -1124,7 +1124,7 @@ public class MainActivity extends BaseActivity implements BillingManager.BannerL
 
     public void setToolbarTitle(int title)
     {
-        toolbarTitile.setText(title);
+        toolbarTitle.setText(title);
     }
     public void pauseCurrentFragment()
     {

@@ -30,7 +30,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.toolbarGroup = Utils.findRequiredViewAsType(source, R.id.toolbarGroup, "field 'toolbarGroup'", RelativeLayout.class);
         target.toolbarTimer = Utils.findRequiredViewAsType(source, R.id.toolbarTimer, "field 'toolbarTimer'", TextView.class);
-        target.toolbarTitile = Utils.findRequiredViewAsType(source, R.id.toolbarTitile, "field 'toolbarTitile'", TextView.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitile, "field 'toolbarTitle'", TextView.class);
         target.settingsButton = Utils.findRequiredViewAsType(source, R.id.settingsButton, "field 'settingsButton'", ImageView.class);
         target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
         target.premium = Utils.findRequiredViewAsType(source, R.id.premium, "field 'premium'", LinearLayout.class);
@@ -51,7 +51,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.toolbar = null;
         target.toolbarGroup = null;
         target.toolbarTimer = null;
-        target.toolbarTitile = null;
+        target.toolbarTitle = null;
         target.settingsButton = null;
         target.drawerLayout = null;
         target.premium = null;
