@@ -39,8 +39,8 @@ public class WebController implements ControllerInterface {
     private boolean loaded;
 
     public WebController(Activity activity,
-                                      ControllerLoadListener loadListener,
-                                      ControllerStateListener listener) {
+                         ControllerLoadListener loadListener,
+                         ControllerStateListener listener) {
         this.loadListener = loadListener;
         this.listener = listener;
     }
